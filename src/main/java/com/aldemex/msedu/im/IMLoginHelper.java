@@ -204,6 +204,8 @@ public class IMLoginHelper {
                 // ** manually load all local groups and conversation
                 EMClient.getInstance().groupManager().loadAllGroups();
                 EMClient.getInstance().chatManager().loadAllConversations();
+                OfflineMessageHelper.recovery(activity);
+                OfflineMessageHelper.saveLastLoginTime();
 
                 // update current user's display name for push
                 boolean updatenick = EMClient.getInstance().pushManager().updatePushNickname(

@@ -75,6 +75,7 @@ public class ChatActivity extends BaseActivity {
 
         // Fills the IMUtils caches with group nicknames and member info for this conversation.
         getGroupNicks();
+        getBackground();
 
         //use EaseChatFratFragment
         chatFragment = new ChatFragment();

@@ -199,7 +199,7 @@ public class BindAccountActivity extends BaseActivity {
                     return;
                 }
                 LogUtil.json(response.toString());
-                SPUtil.put("WX_REFRESH_TOKEN", response.getHeadimgurl());
+                SPUtil.put("WX_HEAD_IMG_URL", response.getHeadimgurl());
             }
         }));
     }

@@ -192,8 +192,8 @@ public class VerifyCodeActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         String openId = SPUtil.getString("WX_OPEN_ID");
         String mac = WifiComponent.getLocalMacAddress();
-        // The value stored under "WX_REFRESH_TOKEN" is sent as user_image.
-        String user_image = SPUtil.getString("WX_REFRESH_TOKEN");
+        // The WeChat avatar URL stored by BindAccountActivity is sent as user_image.
+        String user_image = SPUtil.getString("WX_HEAD_IMG_URL");
 
         params.put("OpenID", openId);
         params.put("mobile", mobile);

@@ -537,9 +537,8 @@ public class WebViewActivity extends BaseActivity
             } catch (IOException e) {
                 e.printStackTrace();
             }
-        } else {
-            view.loadUrl(sJSRule);
         }
+        view.loadUrl(sJSRule);
     }
 
     /**
@@ -751,15 +750,14 @@ public class WebViewActivity extends BaseActivity
                     }
                 });
             }
-        } else {
-            IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
-            LogUtil.d("result:" + result);
-            if (result != null) {
-                if (result.getContents() != null) {
-                    ToastUtil.showLongToastCenter("扫描成功，条码值: " + result.getContents());
-                    // 扫描内容按JS字符串转义后再传给页面
-                    mWv.loadUrl("javascript:vk_toUseScancodeCallBack(" + JSONObject.quote(result.getContents()) + "," + STATUS_JS_CODE_SUCCEED + ")");
-                }
+        }
+        IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
+        LogUtil.d("result:" + result);
+        if (result != null) {
+            if (result.getContents() != null) {
+                ToastUtil.showLongToastCenter("扫描成功，条码值: " + result.getContents());
+                // 扫描内容按JS字符串转义后再传给页面
+                mWv.loadUrl("javascript:vk_toUseScancodeCallBack(" + JSONObject.quote(result.getContents()) + "," + STATUS_JS_CODE_SUCCEED + ")");
             }
         }
     }

@@ -483,7 +483,7 @@ public class DynamicAdapter extends RecyclerView.Adapter<DynamicAdapter.DynamicV
                     selectList.add(localMedia);
                 }
                 LocalMedia media = selectList.get(position);
-                int mimeType = media.getPictureType();
+                String mimeType = media.getPictureType();
                 // Images open the paged preview, while video and audio open a player for the
                 // tapped path. Other types do nothing.
                 switch (PictureMimeType.pictureToVideo(mimeType)) {

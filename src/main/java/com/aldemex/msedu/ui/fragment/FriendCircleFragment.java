@@ -350,7 +350,7 @@ public class FriendCircleFragment extends BaseFragment {
                                         .getNewstCount(userId, startTime);
                             }
                         })
-                        .compose(RxUtil.<List<NewstCountResponse>>rxSchedulerHelper())
+                        .compose(RxUtil.rxSchedulerHelper())
                         .subscribeWith(new DefaultDisposableObserver<List<NewstCountResponse>>(
                                 getContext()) {
                             @Override
@@ -405,7 +405,7 @@ public class FriendCircleFragment extends BaseFragment {
                                         .getNewstCount(userId, startTime);
                             }
                         })
-                        .compose(RxUtil.<List<NewstCountResponse>>rxSchedulerHelper())
+                        .compose(RxUtil.rxSchedulerHelper())
                         .subscribeWith(new DefaultDisposableObserver<List<NewstCountResponse>>(
                                 getContext()) {
                             @Override

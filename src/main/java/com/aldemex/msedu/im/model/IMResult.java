@@ -1,0 +1,34 @@
+package com.aldemex.msedu.im.model;
+
+/**
+ * The envelope of every IM server answer: a result code (201 = success) and its description.
+ */
+public class IMResult {
+
+    private int code;
+    private String desc;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
+
+    @Override
+    public String toString() {
+        return "IMResult{" +
+                "code=" + code +
+                ", desc='" + desc + '\'' +
+                '}';
+    }
+}
