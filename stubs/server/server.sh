@@ -27,7 +27,7 @@ answers() { # $1 = URL; any HTTP status counts as an answer
 start() {
     stop
     mkdir -p "$OUT/classes"
-    javac -encoding UTF-8 -nowarn -d "$OUT/classes" "$ROOT/stubs/server/src/StubServer.java"
+    javac -encoding UTF-8 -nowarn -d "$OUT/classes" "$ROOT"/stubs/server/src/*.java
     cd "$ROOT"
     nohup java -cp "$OUT/classes" StubServer </dev/null >"$LOG" 2>&1 &
     echo $! >"$PID"

@@ -92,6 +92,13 @@ public class StubServer {
         wx("/sns/oauth2/access_token", StubServer::wxAccessToken);
         wx("/sns/auth", StubServer::wxAuth);
         wx("/sns/oauth2/refresh_token", StubServer::wxRefreshToken);
+        // Each area of the app registers its own endpoints from a file of its own.
+        AccountApi.routes();
+        MainApi.routes();
+        FriendApi.routes();
+        ImApi.routes();
+        WebApi.routes();
+        UpdateApi.routes();
     }
 
     static void route(String method, String host, String path, Handler h) {
