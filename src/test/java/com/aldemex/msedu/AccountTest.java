@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.aldemex.msedu.component.WXLoginComponent;
 import com.aldemex.msedu.constants.MyConstants;
 import com.aldemex.msedu.family.R;
 import com.aldemex.msedu.family.wxapi.WXEntryActivity;
@@ -37,6 +38,7 @@ import com.aldemex.msedu.utils.AppUtil;
 import com.aldemex.msedu.utils.MD5Util;
 import com.aldemex.msedu.utils.SPUtil;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -62,9 +64,13 @@ public class AccountTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void freshStart() {
-        // Robolectric keeps the app's static activity stack from the previous test; a new start has none.
+    public void freshStart() throws Exception {
+        // Robolectric keeps the app's statics from the previous test: a new start has no activity stack
+        // and no WeChat handle holding the previous test's application.
         ActivityManager.getInstance().popAllActivity();
+        Field weChat = WXLoginComponent.class.getDeclaredField("sInstance");
+        weChat.setAccessible(true);
+        weChat.set(null, null);
     }
 
     /** The next screen the app started (in any context), which must be of the class given. */
