@@ -282,10 +282,11 @@ public class StubServer {
                 reply = map("error", String.valueOf(t));
             }
         }
-        String out = Json.write(reply);
+        boolean file = reply instanceof byte[]; // a file download (update packages)
+        String out = file ? ((byte[]) reply).length + " bytes" : Json.write(reply);
         log(status + " " + r.method + " " + r.host + r.path + " " + r.params + " -> " + out);
-        byte[] bytes = out.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = file ? (byte[]) reply : out.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", file ? "application/octet-stream" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);

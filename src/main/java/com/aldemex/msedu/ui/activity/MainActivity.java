@@ -15,6 +15,7 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.aldemex.msedu.component.UpdateHelper;
 import com.aldemex.msedu.constants.MyConstants;
 import com.aldemex.msedu.family.R;
 import com.aldemex.msedu.im.IMLoginHelper;
@@ -81,6 +82,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         getUserInfo();
         loginIM();
         getDynamicPermission();
+        UpdateHelper.getInstance().check(this);
     }
 
     @Override
