@@ -33,6 +33,7 @@ import com.aldemex.msedu.ui.activity.MainActivity;
 import com.aldemex.msedu.ui.activity.WebViewActivity;
 import com.aldemex.msedu.utils.SPUtil;
 import com.aldemex.plugin.update.db.UpdateLocalDao;
+import com.aldemex.plugin.update.module.UpdateLocalInfo;
 import com.aldemex.plugin.update.ui.CheckVersionDialog;
 import com.aldemex.plugin.update.util.MCCUpdateUtils;
 import com.google.gson.Gson;
@@ -52,6 +53,8 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -169,9 +172,13 @@ public class PushUpdateTest {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    private static long serverLines(String part) throws Exception {
-        return Files.readAllLines(Paths.get("target/stub-server/server.log"), StandardCharsets.UTF_8).stream()
-                .filter(l -> l.contains(part)).count();
+    private static long serverLines(String part) {
+        try {
+            return Files.readAllLines(Paths.get("target/stub-server/server.log"), StandardCharsets.UTF_8).stream()
+                    .filter(l -> l.contains(part)).count();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     @Test
@@ -179,30 +186,27 @@ public class PushUpdateTest {
         TestSupport.storeFreshSession();
         long upToDate = serverLines("\"updated\":false");
         Robolectric.buildActivity(MainActivity.class).setup();
-        waitUntil(() -> {
-            try {
-                return serverLines("\"updated\":false") > upToDate;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        waitUntil(() -> serverLines("\"updated\":false") > upToDate);
 
         installedVersion("0.9.0");
         Robolectric.buildActivity(MainActivity.class).setup();
         CheckVersionDialog dialog = prompt();
-        assertEquals(0, new UpdateLocalDao(app).getUpdateModuleByNewVersion("1.0.0").getDownloadStatus());
+        UpdateLocalInfo record = new UpdateLocalDao(app).getUpdateModuleByNewVersion("1.0.0");
+        assertEquals("0.9.0", record.getPreVersion()); // the check at 1.0.0 left no record
+        assertEquals(0, record.getDownloadStatus());
         assertEquals("1.0.0：朋友圈可以发布视频了", text(dialog, R.id.app_update_desc));
         dialog.findViewById(R.id.download_new_version).performClick();
         assertTrue(dialog.isFinishing());
 
         Intent install = started(i -> Intent.ACTION_VIEW.equals(i.getAction()));
         assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         Uri uri = install.getData();
         assertEquals(app.getPackageName() + ".mcc.update.provider", uri.getAuthority());
         File apk = new File(app.getFilesDir(), uri.getLastPathSegment());
         assertEquals(MCCUpdateUtils.getFileMD5(apk) + ".apk", apk.getName());
         try (ZipFile zip = new ZipFile(apk)) {
-            assertEquals(13, zip.getEntry("classes.dex").getSize()); // "release 1.0.0"
+            assertEquals("release 1.0.0", new String(zip.getInputStream(zip.getEntry("classes.dex")).readAllBytes(), StandardCharsets.UTF_8));
         }
         assertTrue(new UpdateLocalDao(app).queryAll().isEmpty());
     }
