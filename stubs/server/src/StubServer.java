@@ -35,6 +35,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 @SuppressWarnings("unchecked")
@@ -55,6 +56,7 @@ public class StubServer {
     /** A request as the handlers see it: query and form fields merged in params. */
     static class Req {
         String method, host, path, body;
+        byte[] raw; // the body as sent (multipart uploads)
         Headers headers;
         Map<String, String> params = new LinkedHashMap<>();
         Map<String, Object> family; // the signed-in family, for signed API routes
@@ -74,7 +76,18 @@ public class StubServer {
         }
     }
 
-    static final Map<String, Handler> ROUTES = new HashMap<>();
+    /** A reply that is not JSON (a web page, a stored file), sent as it is. */
+    static class Raw {
+        final String type;
+        final byte[] bytes;
+
+        Raw(String type, byte[] bytes) {
+            this.type = type;
+            this.bytes = bytes;
+        }
+    }
+
+    static final Map<String, Handler> ROUTES = new ConcurrentHashMap<>(); // handlers may add routes
     static Map<String, Object> seed;                                   // all state, as read from seed.json
     static final Map<String, String> SMS_CODES = new HashMap<>();       // mobile -> verify code
     static final Map<String, String> WX_ACCESS = new HashMap<>();       // openid -> current access_token
@@ -260,7 +273,8 @@ public class StubServer {
         r.host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase();
         r.path = ex.getRequestURI().getPath();
         r.headers = ex.getRequestHeaders();
-        r.body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+        r.raw = readAll(ex.getRequestBody());
+        r.body = new String(r.raw, StandardCharsets.UTF_8);
         parseForm(ex.getRequestURI().getRawQuery(), r.params);
         String type = r.headers.getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) parseForm(r.body, r.params);
@@ -282,10 +296,10 @@ public class StubServer {
                 reply = map("error", String.valueOf(t));
             }
         }
-        String out = Json.write(reply);
+        String out = reply instanceof Raw ? ((Raw) reply).type + ", " + ((Raw) reply).bytes.length + " bytes" : Json.write(reply);
         log(status + " " + r.method + " " + r.host + r.path + " " + r.params + " -> " + out);
-        byte[] bytes = out.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = reply instanceof Raw ? ((Raw) reply).bytes : out.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", reply instanceof Raw ? ((Raw) reply).type : "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);

@@ -1,0 +1,365 @@
+package com.aldemex.msedu;
+
+import static com.aldemex.msedu.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.aldemex.msedu.family.R;
+import com.aldemex.msedu.im.ui.UserProfileActivity;
+import com.aldemex.msedu.model.bean.DynamicListResponse.Dynamic;
+import com.aldemex.msedu.model.bean.LoginResponse;
+import com.aldemex.msedu.model.http.RetrofitService;
+import com.aldemex.msedu.ui.activity.DynamicDetailActivity;
+import com.aldemex.msedu.ui.activity.DynamicMessageActivity;
+import com.aldemex.msedu.ui.activity.MainActivity;
+import com.aldemex.msedu.ui.activity.WebViewActivity;
+import com.aldemex.msedu.ui.adapter.DynamicAdapter;
+import com.aldemex.msedu.ui.fragment.FriendCircleFragment;
+import com.aldemex.msedu.utils.SPUtil;
+import com.google.gson.Gson;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** C1 feed, C2 likes, C3 replies, C4 deleting, C5 detail, C6 inbox and badges, C10 media preview. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendCircleTest {
+
+    static final String ME = "100001", OTHER = "100002";
+
+    static final List<ActivityController<?>> STARTED = new ArrayList<>();
+
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        STARTED.add(controller);
+        return controller.get();
+    }
+
+    /** Ends the screens a test started, so their polls stop. */
+    @After
+    public void finishScreens() {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (ActivityController<?> controller : STARTED) controller.pause().stop().destroy();
+        STARTED.clear();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        TestSupport.post("/api/Family/verifycode", "mobile=" + TestSupport.MOBILE);
+        String answer = TestSupport.post("/api/Family/Login", "mobile=" + TestSupport.MOBILE
+                + "&verify_code=" + TestSupport.lastSmsCode(TestSupport.MOBILE));
+        LoginResponse login = new Gson().fromJson(answer.substring(answer.indexOf("\"Data\":") + 7, answer.length() - 1), LoginResponse.class);
+        SPUtil.put("MOBILE", login.getMobile());
+        SPUtil.put("SECRET_KEY", login.getSecretKey());
+        SPUtil.put("STUDENT_LIST", new Gson().toJson(login.getStudents()));
+    }
+
+    /** The main screen on its friend-circle tab, once the first page is shown. */
+    static FriendCircleFragment openFeed() {
+        MainActivity main = start(MainActivity.class, null);
+        click(main.findViewById(R.id.tab_friend_circle));
+        waitUntil(() -> !adapter(fragment(main)).isEmpty());
+        return fragment(main);
+    }
+
+    static FriendCircleFragment fragment(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FriendCircleFragment) return (FriendCircleFragment) f;
+        }
+        throw new AssertionError("no friend circle tab");
+    }
+
+    static RecyclerView list(Fragment feed) {
+        return feed.getView().findViewById(R.id.recyclerView);
+    }
+
+    static DynamicAdapter adapter(Fragment feed) {
+        try {
+            java.lang.reflect.Field f = FriendCircleFragment.class.getDeclaredField("mDynamicAdapter");
+            f.setAccessible(true);
+            return (DynamicAdapter) f.get(feed);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The card of a post, scrolled into view (loading further pages if needed). */
+    static View card(Fragment feed, String msgId) {
+        RecyclerView list = list(feed);
+        int[] at = {-1};
+        waitUntil(() -> {
+            at[0] = adapter(feed).getData().indexOf(new Dynamic(msgId));
+            if (at[0] < 0) list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return at[0] >= 0;
+        });
+        list.scrollToPosition(at[0]);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(at[0]) != null);
+        return list.findViewHolderForAdapterPosition(at[0]).itemView;
+    }
+
+    /** A tap as the user makes it: ButterKnife takes the next tap only after the main looper ran. */
+    static void click(View v) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(v.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static View withText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** A post of mine made over the API, as the compose screen sends it. */
+    static String myPost(String text) {
+        Map<String, String> form = new HashMap<>();
+        form.put("msg_type", "1");
+        form.put("msg_content", text);
+        form.put("publish_users", "");
+        form.put("user_id", ME);
+        form.put("issecret", "0");
+        form.put("files_id", "");
+        return RetrofitService.getInstance().getApi().saveDynamic(form).blockingFirst().getData();
+    }
+
+    static void sleep(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void feedShowsCardsAndLoadsMoreWhileThereIsMore() {
+        FriendCircleFragment feed = openFeed();
+        assertEquals(10, adapter(feed).getItemCount());
+        View photo = card(feed, "7013");
+        assertEquals("赵强", text(photo, R.id.tv_user_name));
+        assertEquals("12月16日 08:05", text(photo, R.id.tv_created_time));
+        assertEquals(View.VISIBLE, photo.findViewById(R.id.rv_dynamic_files).getVisibility());
+        View link = card(feed, "7005");
+        assertEquals(View.VISIBLE, link.findViewById(R.id.fl_web_container).getVisibility());
+        assertEquals("秋游通知", text(link, R.id.tv_web_title));
+
+        // scrolled down to the end: the second page comes, and it is the last
+        RecyclerView list = list(feed);
+        String noMore = feed.getString(R.string.dynamic_loadmore_nomore);
+        waitUntil(() -> {
+            list.scrollBy(0, 2000);
+            return withText(list, noMore) != null;
+        });
+        assertTrue(adapter(feed).getItemCount() > 10);
+        assertTrue(adapter(feed).getData().contains(new Dynamic("7001")));
+        // a post meant for another user only is not shown
+        assertFalse(adapter(feed).getData().contains(new Dynamic("7011")));
+    }
+
+    @Test
+    public void failedLoadShowsErrorViewAndRetries() {
+        String students = SPUtil.getString("STUDENT_LIST");
+        SPUtil.put("STUDENT_LIST", students.replace(ME, "999999"));
+        MainActivity main = start(MainActivity.class, null);
+        click(main.findViewById(R.id.tab_friend_circle));
+        String error = main.getString(R.string.dynamic_load_error);
+        waitUntil(() -> withText(main.getWindow().getDecorView(), error) != null);
+
+        SPUtil.put("STUDENT_LIST", students);
+        click(withText(main.getWindow().getDecorView(), error));
+        waitUntil(() -> adapter(fragment(main)).getItemCount() == 10);
+        assertNull(withText(main.getWindow().getDecorView(), error));
+    }
+
+    @Test
+    public void likeTogglesInTheFeedAndTheDetail() {
+        String id = myPost("like me");
+        FriendCircleFragment feed = openFeed();
+        View card = card(feed, id);
+        click(card.findViewById(R.id.tv_like));
+        waitUntil(() -> text(card(feed, id), R.id.tv_like).equals("1"));
+        assertEquals("王芳", text(card(feed, id), R.id.tv_like_users));
+        click(card(feed, id).findViewById(R.id.tv_like));
+        waitUntil(() -> text(card(feed, id), R.id.tv_like).equals("0"));
+        assertEquals(View.GONE, card(feed, id).findViewById(R.id.like_container).getVisibility());
+
+        DynamicDetailActivity detail = detail(id);
+        click(detail.findViewById(R.id.tv_like));
+        waitUntil(() -> text(detail.getWindow().getDecorView(), R.id.tv_like).equals("1"));
+        assertEquals(R.drawable.icon_like_pressed, shadowOf(((TextView) detail.findViewById(R.id.tv_like))
+                .getCompoundDrawables()[0]).getCreatedFromResId());
+    }
+
+    static DynamicDetailActivity detail(String msgId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DynamicDetailActivity.class).putExtra("msgId", msgId);
+        DynamicDetailActivity detail = start(DynamicDetailActivity.class, intent);
+        waitUntil(() -> !text(detail.getWindow().getDecorView(), R.id.tv_user_name).isEmpty());
+        return detail;
+    }
+
+    static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    static void send(String text) {
+        View pop = popup();
+        ((EditText) pop.findViewById(R.id.et_content)).setText(text);
+        click(pop.findViewById(R.id.btn_send));
+    }
+
+    @Test
+    public void commentReplyToOthersAndDeleteOwnReply() throws Exception {
+        String id = myPost("reply to me");
+        RetrofitService.getInstance().getApi().replyMsg(OTHER, id, "", "first!").blockingFirst();
+        FriendCircleFragment feed = openFeed();
+        click(card(feed, id).findViewById(R.id.tv_reply));
+        send("thanks");
+        waitUntil(() -> text(card(feed, id), R.id.tv_reply).equals("2"));
+
+        // someone else's reply: answered
+        ListView replies = card(feed, id).findViewById(R.id.lv_reply);
+        replies.performItemClick(null, 0, 0);
+        assertEquals("回复王芳", ((EditText) popup().findViewById(R.id.et_content)).getHint().toString());
+        send("you too");
+        waitUntil(() -> text(card(feed, id), R.id.tv_reply).equals("3"));
+        View answer = ((ListView) card(feed, id).findViewById(R.id.lv_reply)).getAdapter().getView(2, null, replies);
+        assertEquals("王芳", text(answer, R.id.tv_reply_parent_name));
+
+        // my own reply: deleted
+        ((ListView) card(feed, id).findViewById(R.id.lv_reply)).performItemClick(null, 1, 0);
+        click(popup().findViewById(R.id.btn_delete));
+        waitUntil(() -> text(card(feed, id), R.id.tv_reply).equals("2"));
+        String detail = RetrofitService.getInstance().getApi().queryOneDynamicInfo(ME, id).blockingFirst().getData().getReply().toString();
+        assertFalse(detail.contains("thanks"));
+    }
+
+    @Test
+    public void ownPostIsDeletedInTheFeedAndTheDetail() {
+        String inFeed = myPost("delete me"), inDetail = myPost("delete me too");
+        FriendCircleFragment feed = openFeed();
+        assertEquals(View.GONE, card(feed, "7013").findViewById(R.id.btn_delete).getVisibility());
+        click(card(feed, inFeed).findViewById(R.id.btn_delete));
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        waitUntil(() -> !adapter(feed).getData().contains(new Dynamic(inFeed)));
+
+        DynamicDetailActivity detail = detail(inDetail);
+        click(detail.findViewById(R.id.btn_delete));
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        waitUntil(detail::isFinishing);
+        assertEquals(1102, RetrofitService.getInstance().getApi().queryOneDynamicInfo(ME, inDetail).blockingFirst().getStatusCode());
+    }
+
+    @Test
+    public void detailShowsThePostItsAuthorAndItsLink() {
+        DynamicDetailActivity detail = detail("7005");
+        View root = detail.getWindow().getDecorView();
+        assertEquals("张老师", text(root, R.id.tv_user_name));
+        assertEquals("秋游通知", text(root, R.id.tv_web_title));
+        assertEquals(View.GONE, detail.findViewById(R.id.btn_delete).getVisibility());
+        click(detail.findViewById(R.id.fl_web_container));
+        Intent page = shadowOf(detail).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://dynamic-host.example/share/autumn-trip.html", page.getStringExtra("page_url"));
+        click(detail.findViewById(R.id.iv_user_icon));
+        Intent profile = shadowOf(detail).getNextStartedActivity();
+        assertEquals(UserProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("100101", profile.getStringExtra("user_id"));
+    }
+
+    @Test
+    public void othersLikesAndRepliesBadgeTheFeedAndFillTheInbox() {
+        String id = myPost("what do you think");
+        FriendCircleFragment feed = openFeed();
+        RetrofitService.getInstance().getApi().doLike(OTHER, id).blockingFirst();
+        RetrofitService.getInstance().getApi().replyMsg(OTHER, id, "", "great").blockingFirst();
+        TextView badge = feed.getView().findViewById(R.id.tv_newst_count);
+        waitUntil(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("2条新消息", badge.getText().toString());
+        // the card follows without a refresh
+        waitUntil(() -> text(card(feed, id), R.id.tv_like).equals("1") && text(card(feed, id), R.id.tv_reply).equals("1"));
+
+        click(badge);
+        Intent intent = shadowOf(feed.getActivity()).getNextStartedActivity();
+        DynamicMessageActivity inbox = start(DynamicMessageActivity.class, intent);
+        RecyclerView rows = inbox.findViewById(com.hyphenate.easeui.R.id.recyclerView);
+        waitUntil(() -> rows.getAdapter().getItemCount() == 2);
+        click(rows.findViewHolderForAdapterPosition(0).itemView);
+        Intent open = shadowOf(inbox).getNextStartedActivity();
+        assertEquals(DynamicDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(id, open.getStringExtra("msgId"));
+    }
+
+    @Test
+    public void pollingPausesInTheBackgroundAndWithTheScreenOff() {
+        String id = myPost("quiet please");
+        FriendCircleFragment feed = openFeed();
+        TextView badge = feed.getView().findViewById(R.id.tv_newst_count);
+        EventBus.getDefault().post(new App.AppStatusMessage(true));
+        RetrofitService.getInstance().getApi().doLike(OTHER, id).blockingFirst();
+        sleep(4500);
+        assertEquals(View.GONE, badge.getVisibility());
+        assertEquals("0", text(card(feed, id), R.id.tv_like));
+        EventBus.getDefault().post(new App.AppStatusMessage(false));
+        waitUntil(() -> badge.getText().toString().equals("1条新消息") && text(card(feed, id), R.id.tv_like).equals("1"));
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        RetrofitService.getInstance().getApi().replyMsg(OTHER, id, "", "shh").blockingFirst();
+        sleep(4500);
+        assertEquals("1条新消息", badge.getText().toString());
+        assertEquals("0", text(card(feed, id), R.id.tv_reply));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        waitUntil(() -> badge.getText().toString().equals("2条新消息") && text(card(feed, id), R.id.tv_reply).equals("1"));
+    }
+
+    @Test
+    public void mediaTilesOpenTheViewerOrThePlayer() {
+        FriendCircleFragment feed = openFeed();
+        Activity main = feed.getActivity();
+        RecyclerView photos = card(feed, "7013").findViewById(R.id.rv_dynamic_files);
+        click(photos.getChildAt(0));
+        Intent view = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("image/*", view.getType());
+        assertEquals("http://edu-api.example/UploadFiles/8001.png", view.getDataString());
+
+        RecyclerView video = card(feed, "7006").findViewById(R.id.rv_dynamic_files);
+        click(video.getChildAt(0));
+        Intent play = shadowOf(main).getNextStartedActivity();
+        assertEquals("video/*", play.getType());
+        assertEquals("http://edu-api.example/UploadFiles/8002.mp4", play.getDataString());
+    }
+}
