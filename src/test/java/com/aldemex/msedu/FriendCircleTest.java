@@ -65,15 +65,24 @@ public class FriendCircleTest {
     }
 
     /** Ends the screens a test started, so their polls stop. */
-    @After
-    public void finishScreens() {
+    static void finishScreens() {
         shadowOf(Looper.getMainLooper()).idle();
         for (ActivityController<?> controller : STARTED) controller.pause().stop().destroy();
         STARTED.clear();
     }
 
     @Before
-    public void signIn() throws Exception {
+    public void setUp() throws Exception {
+        signIn();
+    }
+
+    @After
+    public void tearDown() {
+        finishScreens();
+    }
+
+    /** Logs the seed family in and stores the session and its students as the login screens do. */
+    static void signIn() throws Exception {
         TestSupport.post("/api/Family/verifycode", "mobile=" + TestSupport.MOBILE);
         String answer = TestSupport.post("/api/Family/Login", "mobile=" + TestSupport.MOBILE
                 + "&verify_code=" + TestSupport.lastSmsCode(TestSupport.MOBILE));
@@ -148,13 +157,17 @@ public class FriendCircleTest {
         return null;
     }
 
-    /** A post of mine made over the API, as the compose screen sends it. */
     static String myPost(String text) {
+        return post(ME, text);
+    }
+
+    /** A post made over the API, as the compose screen sends it. */
+    static String post(String userId, String text) {
         Map<String, String> form = new HashMap<>();
         form.put("msg_type", "1");
         form.put("msg_content", text);
         form.put("publish_users", "");
-        form.put("user_id", ME);
+        form.put("user_id", userId);
         form.put("issecret", "0");
         form.put("files_id", "");
         return RetrofitService.getInstance().getApi().saveDynamic(form).blockingFirst().getData();
@@ -207,21 +220,26 @@ public class FriendCircleTest {
 
     @Test
     public void likeTogglesInTheFeedAndTheDetail() {
-        String id = myPost("like me");
+        String id = post(OTHER, "like me");
         FriendCircleFragment feed = openFeed();
-        View card = card(feed, id);
-        click(card.findViewById(R.id.tv_like));
+        click(card(feed, id).findViewById(R.id.tv_like));
         waitUntil(() -> text(card(feed, id), R.id.tv_like).equals("1"));
-        assertEquals("王芳", text(card(feed, id), R.id.tv_like_users));
+        assertEquals(R.drawable.icon_like_pressed, likeIcon(card(feed, id)));
+        // the card is drawn again with the like once scrolled away and back
+        for (int i = 0; i < 5; i++) list(feed).scrollBy(0, 2000);
+        assertEquals("1", text(card(feed, id), R.id.tv_like));
         click(card(feed, id).findViewById(R.id.tv_like));
         waitUntil(() -> text(card(feed, id), R.id.tv_like).equals("0"));
-        assertEquals(View.GONE, card(feed, id).findViewById(R.id.like_container).getVisibility());
+        assertEquals(R.drawable.icon_like_default, likeIcon(card(feed, id)));
 
         DynamicDetailActivity detail = detail(id);
         click(detail.findViewById(R.id.tv_like));
         waitUntil(() -> text(detail.getWindow().getDecorView(), R.id.tv_like).equals("1"));
-        assertEquals(R.drawable.icon_like_pressed, shadowOf(((TextView) detail.findViewById(R.id.tv_like))
-                .getCompoundDrawables()[0]).getCreatedFromResId());
+        assertEquals(R.drawable.icon_like_pressed, likeIcon(detail.getWindow().getDecorView()));
+    }
+
+    static int likeIcon(View root) {
+        return shadowOf(((TextView) root.findViewById(R.id.tv_like)).getCompoundDrawables()[0]).getCreatedFromResId();
     }
 
     static DynamicDetailActivity detail(String msgId) {
@@ -243,12 +261,14 @@ public class FriendCircleTest {
 
     @Test
     public void commentReplyToOthersAndDeleteOwnReply() throws Exception {
-        String id = myPost("reply to me");
+        String id = post(OTHER, "reply to me");
         RetrofitService.getInstance().getApi().replyMsg(OTHER, id, "", "first!").blockingFirst();
         FriendCircleFragment feed = openFeed();
         click(card(feed, id).findViewById(R.id.tv_reply));
         send("thanks");
         waitUntil(() -> text(card(feed, id), R.id.tv_reply).equals("2"));
+        for (int i = 0; i < 5; i++) list(feed).scrollBy(0, 2000);
+        assertEquals("2", text(card(feed, id), R.id.tv_reply));
 
         // someone else's reply: answered
         ListView replies = card(feed, id).findViewById(R.id.lv_reply);
@@ -306,9 +326,12 @@ public class FriendCircleTest {
         FriendCircleFragment feed = openFeed();
         RetrofitService.getInstance().getApi().doLike(OTHER, id).blockingFirst();
         RetrofitService.getInstance().getApi().replyMsg(OTHER, id, "", "great").blockingFirst();
+        post(OTHER, "news");
         TextView badge = feed.getView().findViewById(R.id.tv_newst_count);
-        waitUntil(() -> badge.getVisibility() == View.VISIBLE);
+        TextView tabBadge = feed.getActivity().findViewById(R.id.tv_unread_dynamic_number);
+        waitUntil(() -> badge.getVisibility() == View.VISIBLE && tabBadge.getVisibility() == View.VISIBLE);
         assertEquals("2条新消息", badge.getText().toString());
+        assertEquals("1", tabBadge.getText().toString());
         // the card follows without a refresh
         waitUntil(() -> text(card(feed, id), R.id.tv_like).equals("1") && text(card(feed, id), R.id.tv_reply).equals("1"));
 
@@ -321,6 +344,15 @@ public class FriendCircleTest {
         Intent open = shadowOf(inbox).getNextStartedActivity();
         assertEquals(DynamicDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(id, open.getStringExtra("msgId"));
+    }
+
+    @Test
+    public void inboxWithAnExpiredSessionLogsOut() {
+        SPUtil.put("SECRET_KEY", "0123456789abcdef0123456789abcdef");
+        start(DynamicMessageActivity.class, new Intent(RuntimeEnvironment.getApplication(), DynamicMessageActivity.class));
+        waitUntil(() -> SPUtil.getString("MOBILE") == null);
+        assertEquals("com.aldemex.msedu.family.ACTION_LOG_OUT",
+                shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
     }
 
     @Test

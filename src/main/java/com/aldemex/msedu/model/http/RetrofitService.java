@@ -328,15 +328,14 @@ public class RetrofitService {
                     @Override
                     public BaseResponse<QueryTimespanInfoResponse> apply(BaseResponse<String> queryTimespanInfoResponseBaseResponse) throws Exception {
                         // data 字段是 JSON 字符串，需要再解析一次
-                        if(queryTimespanInfoResponseBaseResponse != null && queryTimespanInfoResponseBaseResponse.getStatusCode() == 200) {
+                        BaseResponse<QueryTimespanInfoResponse> result = new BaseResponse<>();
+                        result.setStatusCode(queryTimespanInfoResponseBaseResponse.getStatusCode());
+                        result.setInfo(queryTimespanInfoResponseBaseResponse.getInfo());
+                        if(queryTimespanInfoResponseBaseResponse.getStatusCode() == 200) {
                             QueryTimespanInfoResponse response = buildGson().fromJson(queryTimespanInfoResponseBaseResponse.getData(), QueryTimespanInfoResponse.class);
-                            BaseResponse<QueryTimespanInfoResponse> result = new BaseResponse<>();
-                            result.setStatusCode(queryTimespanInfoResponseBaseResponse.getStatusCode());
-                            result.setInfo(queryTimespanInfoResponseBaseResponse.getInfo());
                             result.setData(response);
-                            return result;
                         }
-                        return null;
+                        return result;
                     }
                 }).compose(RxUtil.rxSchedulerHelper())
                 .subscribeWith(observer);

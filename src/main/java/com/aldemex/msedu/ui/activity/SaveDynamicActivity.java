@@ -430,7 +430,7 @@ public class SaveDynamicActivity extends BaseActivity {
         }
         String mShareDataStr = "";
         // A null or empty user list is sent as an empty string, not as an empty JSON array.
-        if (mShareToUsers != null && mShareToUsers.size() > 0) {
+        if (mShareToType == 1 && mShareToUsers != null && mShareToUsers.size() > 0) {
             mShareDataStr = new Gson().toJson(mShareToUsers);
         }
         String company_id = student.getCompany_id();
@@ -454,7 +454,7 @@ public class SaveDynamicActivity extends BaseActivity {
         params.put("publish_users", mShareDataStr);
         params.put("company_id", company_id);
         params.put("user_id", family_id);
-        params.put("issecret", "0");
+        params.put("issecret", mShareToType == 2 ? "1" : "0");
         // A null filesId is sent as an empty string.
         params.put("files_id", filesId == null ? "" : filesId);
         mProgressHUD.showWithStatus(getString(R.string.loading_status));
@@ -490,7 +490,7 @@ public class SaveDynamicActivity extends BaseActivity {
             return;
         }
         String mShareDataStr = "";
-        if (mShareToUsers != null && mShareToUsers.size() > 0) {
+        if (mShareToType == 1 && mShareToUsers != null && mShareToUsers.size() > 0) {
             mShareDataStr = new Gson().toJson(mShareToUsers);
         }
         String company_id = student.getCompany_id();
@@ -504,7 +504,7 @@ public class SaveDynamicActivity extends BaseActivity {
         params.put("publish_users", mShareDataStr);
         params.put("company_id", company_id);
         params.put("user_id", family_id);
-        params.put("issecret", "0");
+        params.put("issecret", mShareToType == 2 ? "1" : "0");
         params.put("files_id", filesId == null ? "" : filesId);
         params.put("first_frame_file_id", firstFrameFileId == null ? "" : firstFrameFileId);
 

@@ -278,7 +278,7 @@ public class DynamicAdapter extends RecyclerView.Adapter<DynamicAdapter.DynamicV
 
         /**
          * The server decides the like state and answers with the post's full like list. That list
-         * replaces the shared field and redraws this row's like views.
+         * replaces the post's likes and the shared field and redraws this row's like views.
          */
         private void doLike(String msgId) {
             String familyId = AppUtil.getFamilyId();
@@ -292,6 +292,7 @@ public class DynamicAdapter extends RecyclerView.Adapter<DynamicAdapter.DynamicV
                     if (mLikeBeanList == null) {
                         mLikeBeanList = new ArrayList<>();
                     }
+                    mDynamicList.get(getAdapterPosition()).setLike(mLikeBeanList);
                     updateLikeViews(mLikeBeanList);
                 }
 
@@ -442,6 +443,7 @@ public class DynamicAdapter extends RecyclerView.Adapter<DynamicAdapter.DynamicV
         ReplyPopWindow.AddReplyCallBack mAddReplyCallBack = new ReplyPopWindow.AddReplyCallBack() {
             @Override
             public void accept(List<ReplyBean> list) {
+                mDynamicList.get(getAdapterPosition()).setReply(list);
                 updateReplyViews(list);
             }
         };
