@@ -3,7 +3,6 @@ package com.aldemex.msedu;
 import static com.aldemex.msedu.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,7 +126,7 @@ public class FriendCircleTest {
         int[] at = {-1};
         waitUntil(() -> {
             at[0] = adapter(feed).getData().indexOf(new Dynamic(msgId));
-            if (at[0] < 0) list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            if (at[0] < 0) list.scrollBy(0, 2000);
             return at[0] >= 0;
         });
         list.scrollToPosition(at[0]);
@@ -204,18 +203,21 @@ public class FriendCircleTest {
     }
 
     @Test
-    public void failedLoadShowsErrorViewAndRetries() {
+    public void failedLoadShowsErrorViewAndRetriesWhileLoadingShows() {
         String students = SPUtil.getString("STUDENT_LIST");
         SPUtil.put("STUDENT_LIST", students.replace(ME, "999999"));
         MainActivity main = start(MainActivity.class, null);
         click(main.findViewById(R.id.tab_friend_circle));
+        View screen = main.getWindow().getDecorView();
         String error = main.getString(R.string.dynamic_load_error);
-        waitUntil(() -> withText(main.getWindow().getDecorView(), error) != null);
+        waitUntil(() -> withText(screen, error) != null);
 
         SPUtil.put("STUDENT_LIST", students);
-        click(withText(main.getWindow().getDecorView(), error));
+        assertTrue(withText(screen, error).performClick());
+        assertTrue(withText(screen, main.getString(R.string.dynamic_load_loading)).isShown());
         waitUntil(() -> adapter(fragment(main)).getItemCount() == 10);
-        assertNull(withText(main.getWindow().getDecorView(), error));
+        assertNull(withText(screen, error));
+        assertNull(withText(screen, main.getString(R.string.dynamic_load_loading)));
     }
 
     @Test
