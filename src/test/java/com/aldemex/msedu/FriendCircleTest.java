@@ -331,9 +331,9 @@ public class FriendCircleTest {
         post(OTHER, "news");
         TextView badge = feed.getView().findViewById(R.id.tv_newst_count);
         TextView tabBadge = feed.getActivity().findViewById(R.id.tv_unread_dynamic_number);
-        waitUntil(() -> badge.getVisibility() == View.VISIBLE && tabBadge.getVisibility() == View.VISIBLE);
-        assertEquals("2条新消息", badge.getText().toString());
-        assertEquals("1", tabBadge.getText().toString());
+        waitUntil(() -> badge.getText().toString().equals("2条新消息") && tabBadge.getText().toString().equals("1"));
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals(View.VISIBLE, tabBadge.getVisibility());
         // the card follows without a refresh
         waitUntil(() -> text(card(feed, id), R.id.tv_like).equals("1") && text(card(feed, id), R.id.tv_reply).equals("1"));
 
