@@ -429,7 +429,7 @@ public class SaveDynamicActivity extends BaseActivity {
             return;
         }
         String mShareDataStr = "";
-        // A null or empty user list is sent as an empty string, not as an empty JSON array.
+        // Users go only with the "chosen users" choice; otherwise an empty string is sent, not an empty JSON array.
         if (mShareToType == 1 && mShareToUsers != null && mShareToUsers.size() > 0) {
             mShareDataStr = new Gson().toJson(mShareToUsers);
         }
