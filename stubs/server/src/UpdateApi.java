@@ -25,7 +25,7 @@ class UpdateApi {
                 String path = "/appservice/package/" + rel.get("id") + ("1".equals(rel.get("pkgType")) ? ".zip" : ".apk");
                 rel.put("appUrl", "http://" + StubServer.UPDATE + path);
                 rel.putIfAbsent("pkgMd5", md5(pkg));
-                StubServer.route("GET", StubServer.UPDATE, path, r -> pkg);
+                StubServer.route("GET", StubServer.UPDATE, path, r -> new StubServer.Raw("application/octet-stream", pkg));
             }
         }
     }
