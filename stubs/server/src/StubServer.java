@@ -55,6 +55,7 @@ public class StubServer {
     /** A request as the handlers see it: query and form fields merged in params. */
     static class Req {
         String method, host, path, body;
+        byte[] raw; // the body's bytes (multipart uploads)
         Headers headers;
         Map<String, String> params = new LinkedHashMap<>();
         Map<String, Object> family; // the signed-in family, for signed API routes
@@ -260,7 +261,8 @@ public class StubServer {
         r.host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase();
         r.path = ex.getRequestURI().getPath();
         r.headers = ex.getRequestHeaders();
-        r.body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+        r.raw = readAll(ex.getRequestBody());
+        r.body = new String(r.raw, StandardCharsets.UTF_8);
         parseForm(ex.getRequestURI().getRawQuery(), r.params);
         String type = r.headers.getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) parseForm(r.body, r.params);
@@ -282,10 +284,11 @@ public class StubServer {
                 reply = map("error", String.valueOf(t));
             }
         }
-        String out = Json.write(reply);
+        boolean file = reply instanceof byte[]; // a stored file, served as it is
+        String out = file ? ((byte[]) reply).length + " bytes" : Json.write(reply);
         log(status + " " + r.method + " " + r.host + r.path + " " + r.params + " -> " + out);
-        byte[] bytes = out.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = file ? (byte[]) reply : out.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", file ? "application/octet-stream" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);
