@@ -88,12 +88,10 @@ class MainApi extends StubServer {
     static Object modifyAvatar(Req r) throws Fail {
         Map<String, byte[]> parts = multipart(r);
         String mobile = text(parts.get("mobile")), companyId = text(parts.get("company_id"));
-        if (!r.family.get("mobile").equals(mobile) || parts.get("data") == null || parts.get("data").length == 0) {
-            throw new Fail(1006, "No picture");
-        }
+        if (parts.get("data") == null || parts.get("data").length == 0) throw new Fail(1006, "No picture");
         for (Object o : (List<Object>) r.family.get("students")) {
             Map<String, Object> m = (Map<String, Object>) o;
-            if (!m.get("company_id").equals(companyId)) continue;
+            if (!m.get("company_id").equals(companyId) || !r.family.get("mobile").equals(mobile)) continue;
             String name = m.get("family_id") + "-" + hex(4) + ".jpg";
             try {
                 Files.createDirectories(AVATARS);

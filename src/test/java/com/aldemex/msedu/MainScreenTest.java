@@ -23,8 +23,8 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.aldemex.msedu.family.R;
-import com.aldemex.msedu.model.bean.LoginResponse;
 import com.aldemex.msedu.im.ui.ChatSettingActivity;
+import com.aldemex.msedu.model.bean.LoginResponse;
 import com.aldemex.msedu.ui.activity.AboutUsActivity;
 import com.aldemex.msedu.ui.activity.LanguageSettingActivity;
 import com.aldemex.msedu.ui.activity.MainActivity;
@@ -57,12 +57,10 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
-import java.io.OutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -170,11 +168,9 @@ public class MainScreenTest {
         }
     }
 
-    static File file(String name, byte[] content) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), name);
-        try (OutputStream out = new FileOutputStream(file)) {
-            out.write(content);
-        }
+    static File file(String name, byte[] content) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(file.toPath(), content);
         return file;
     }
 
@@ -344,11 +340,7 @@ public class MainScreenTest {
         settle(() -> shadowOf(profile).getResultCode() == Activity.RESULT_OK);
         String url = shadowOf(profile).getResultIntent().getStringExtra("logo_url");
         try (InputStream in = new URL(url).openStream()) {
-            java.io.ByteArrayOutputStream served = new java.io.ByteArrayOutputStream();
-            for (int b; (b = in.read()) >= 0; ) {
-                served.write(b);
-            }
-            assertArrayEquals(photo, served.toByteArray());
+            assertArrayEquals(photo, in.readAllBytes());
         }
 
         // back on the mine tab, which now holds the new avatar
