@@ -1,5 +1,6 @@
 package com.aldemex.msedu;
 
+import static com.aldemex.msedu.TestSupport.start;
 import static com.aldemex.msedu.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,21 +56,6 @@ public class FriendCircleTest {
 
     static final String ME = "100001", OTHER = "100002";
 
-    static final List<ActivityController<?>> STARTED = new ArrayList<>();
-
-    static <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        STARTED.add(controller);
-        return controller.get();
-    }
-
-    /** Ends the screens a test started, so their polls stop. */
-    static void finishScreens() {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (ActivityController<?> controller : STARTED) controller.pause().stop().destroy();
-        STARTED.clear();
-    }
-
     @Before
     public void setUp() throws Exception {
         signIn();
@@ -77,7 +63,7 @@ public class FriendCircleTest {
 
     @After
     public void tearDown() {
-        finishScreens();
+        TestSupport.finishScreens();
     }
 
     /** Logs the seed family in and stores the session and its students as the login screens do. */

@@ -5,7 +5,7 @@ import static com.aldemex.msedu.FriendCircleTest.OTHER;
 import static com.aldemex.msedu.FriendCircleTest.adapter;
 import static com.aldemex.msedu.FriendCircleTest.click;
 import static com.aldemex.msedu.FriendCircleTest.popup;
-import static com.aldemex.msedu.FriendCircleTest.start;
+import static com.aldemex.msedu.TestSupport.start;
 import static com.aldemex.msedu.FriendCircleTest.text;
 import static com.aldemex.msedu.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -64,7 +64,7 @@ public class FriendComposeTest {
 
     @After
     public void tearDown() {
-        FriendCircleTest.finishScreens();
+        TestSupport.finishScreens();
     }
 
     static Context app() {

@@ -46,6 +46,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import butterknife.internal.DebouncingOnClickListener;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -87,7 +88,7 @@ public class MainScreenTest {
 
     static MainActivity signedInMain() throws Exception {
         signIn();
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return TestSupport.start(MainActivity.class, null);
     }
 
     @SuppressWarnings("unchecked")
@@ -107,12 +108,22 @@ public class MainScreenTest {
     /**
      * A tap as the user makes it. ButterKnife's click guard lets one click through a frame and
      * reopens from the main looper, whose due tasks a test does not always run between taps (nor
-     * after its last one), so it is reopened first.
+     * after its last one), so it is reopened first, and again after each test for the next ones.
      */
-    static void click(View view) throws Exception {
+    @After
+    public void afterEach() throws Exception {
+        TestSupport.finishScreens();
+        reopenClickGuard();
+    }
+
+    static void reopenClickGuard() throws Exception {
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+    }
+
+    static void click(View view) throws Exception {
+        reopenClickGuard();
         view.performClick();
     }
 
@@ -407,7 +418,7 @@ public class MainScreenTest {
         assertEquals(MainActivity.class.getName(), restart[0].getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK, restart[0].getFlags());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, restart[0]).setup().get();
+        MainActivity main = TestSupport.start(MainActivity.class, restart[0]);
         assertEquals("Messages", ((TextView) main.findViewById(R.id.tv_tab_message)).getText().toString());
         click(main.findViewById(R.id.tab_mine));
         MineFragment mine = tab(main, MineFragment.class);

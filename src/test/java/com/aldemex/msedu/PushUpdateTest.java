@@ -208,7 +208,7 @@ public class PushUpdateTest {
         try (ZipFile zip = new ZipFile(apk)) {
             assertEquals("release 1.0.0", new String(zip.getInputStream(zip.getEntry("classes.dex")).readAllBytes(), StandardCharsets.UTF_8));
         }
-        assertTrue(new UpdateLocalDao(app).queryAll().isEmpty());
+        waitUntil(() -> new UpdateLocalDao(app).queryAll().isEmpty()); // cleared once installed
     }
 
     @Test
@@ -222,8 +222,10 @@ public class PushUpdateTest {
 
         dialog.findViewById(R.id.download_new_version).performClick();
         assertEquals(View.GONE, dialog.findViewById(R.id.buttonLayout).getVisibility());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.progressLayout).getVisibility());
         waitUntil(dialog::isFinishing);
-        assertEquals("100%", text(dialog, R.id.progress_text));
+        // the dialog listens only once the download has started: a small package may be done first
+        assertTrue(text(dialog, R.id.progress_text).matches("\\d+%"));
         started(i -> Intent.ACTION_VIEW.equals(i.getAction()));
     }
 

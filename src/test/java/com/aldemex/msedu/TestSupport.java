@@ -4,9 +4,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.aldemex.msedu.utils.SPUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -16,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -44,6 +50,21 @@ public final class TestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static final List<ActivityController<?>> STARTED = new ArrayList<>();
+
+    /** Starts a screen that {@link #finishScreens()} ends after the test. */
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        STARTED.add(controller);
+        return controller.get();
+    }
+
+    /** Ends the screens a test started, so that their polls and requests don't reach the next test. */
+    static void finishScreens() {
+        for (ActivityController<?> controller : STARTED) controller.pause().stop().destroy();
+        STARTED.clear();
     }
 
     /** The SMS code the stand-in server last "sent" to the mobile, read from its log. */
