@@ -751,13 +751,15 @@ public class WebViewActivity extends BaseActivity
                 });
             }
         }
-        IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
-        LogUtil.d("result:" + result);
-        if (result != null) {
-            if (result.getContents() != null) {
-                ToastUtil.showLongToastCenter("扫描成功，条码值: " + result.getContents());
-                // 扫描内容按JS字符串转义后再传给页面
-                mWv.loadUrl("javascript:vk_toUseScancodeCallBack(" + JSONObject.quote(result.getContents()) + "," + STATUS_JS_CODE_SUCCEED + ")");
+        if (resultCode == RESULT_OK) {
+            IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
+            LogUtil.d("result:" + result);
+            if (result != null) {
+                if (result.getContents() != null) {
+                    ToastUtil.showLongToastCenter("扫描成功，条码值: " + result.getContents());
+                    // 扫描内容按JS字符串转义后再传给页面
+                    mWv.loadUrl("javascript:vk_toUseScancodeCallBack(" + JSONObject.quote(result.getContents()) + "," + STATUS_JS_CODE_SUCCEED + ")");
+                }
             }
         }
     }
@@ -1261,6 +1263,7 @@ public class WebViewActivity extends BaseActivity
         EventBus.getDefault().unregister(this);
         mWv.loadUrl("javascript:vk_userClosePlayVoice()");
         if (sSimpleReceiver != null) unregisterReceiver(sSimpleReceiver);
+        if (mH5FileOpenHelper != null) mH5FileOpenHelper.reset();
         super.onDestroy();
     }
 
