@@ -3,6 +3,7 @@ package com.aldemex.msedu.utils;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 
 import com.aldemex.msedu.App;
 
@@ -36,8 +37,13 @@ public class NetWorkUtil {
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE;
     }
 
-    /** @return the device's first non-loopback IPv4 address, null when there is none */
+    /** @return on Wi-Fi the address WifiManager reports, else the device's first non-loopback IPv4 address; null when there is none */
     public static String getIPAddress() {
+        if (isWifiAvailable()) {
+            WifiManager wifi = (WifiManager) App.getAppContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            int ip = wifi == null ? 0 : wifi.getConnectionInfo().getIpAddress();
+            if (ip != 0) return (ip & 0xff) + "." + (ip >> 8 & 0xff) + "." + (ip >> 16 & 0xff) + "." + (ip >>> 24);
+        }
         try {
             for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 for (InetAddress address : Collections.list(ni.getInetAddresses())) {
