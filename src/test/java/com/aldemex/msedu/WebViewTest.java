@@ -478,9 +478,9 @@ public class WebViewTest {
     public void queriedUserIsHandedToThePage() throws Throwable {
         session();
         WebViewActivity activity = open();
-        js(activity, "vk_queryUser", "200001");
+        js(activity, "vk_queryUser", "100001");   // the family id, as SelectUserActivity asks for the same tree
         String answer = callback("set_query_user(");
-        assertTrue(answer, answer.matches("set_query_user\\(\".+\"\\)"));
+        assertTrue(answer, answer.matches("set_query_user\\(\"\\[\\{.+\\}]\"\\)"));
     }
 
     @Test
