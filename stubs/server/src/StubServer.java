@@ -55,6 +55,7 @@ public class StubServer {
     /** A request as the handlers see it: query and form fields merged in params. */
     static class Req {
         String method, host, path, body;
+        byte[] raw; // the body as sent (multipart uploads)
         Headers headers;
         Map<String, String> params = new LinkedHashMap<>();
         Map<String, Object> family; // the signed-in family, for signed API routes
@@ -260,12 +261,17 @@ public class StubServer {
         r.host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase();
         r.path = ex.getRequestURI().getPath();
         r.headers = ex.getRequestHeaders();
-        r.body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+        r.raw = readAll(ex.getRequestBody());
+        r.body = new String(r.raw, StandardCharsets.UTF_8);
         parseForm(ex.getRequestURI().getRawQuery(), r.params);
         String type = r.headers.getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) parseForm(r.body, r.params);
 
-        Handler h = ROUTES.get(r.method + " " + r.host + r.path);
+        String key = r.method + " " + r.host + r.path;
+        Handler h = ROUTES.get(key);
+        for (Map.Entry<String, Handler> e : ROUTES.entrySet()) { // paths with {name} segments
+            if (h == null && e.getKey().contains("{") && key.matches(e.getKey().replaceAll("\\{\\w+}", "[^/]+"))) h = e.getValue();
+        }
         int status = 200;
         Object reply;
         if (h == null) {
@@ -282,10 +288,10 @@ public class StubServer {
                 reply = map("error", String.valueOf(t));
             }
         }
-        String out = Json.write(reply);
+        String out = reply instanceof byte[] ? ((byte[]) reply).length + " bytes" : Json.write(reply);
         log(status + " " + r.method + " " + r.host + r.path + " " + r.params + " -> " + out);
-        byte[] bytes = out.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = reply instanceof byte[] ? (byte[]) reply : out.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", reply instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);
