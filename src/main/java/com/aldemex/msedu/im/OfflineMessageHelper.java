@@ -17,6 +17,7 @@ import com.hyphenate.easeui.utils.DownloadUtil;
 import com.hyphenate.util.PathUtil;
 import com.aldemex.msedu.im.model.ActiveConversationResponse;
 import com.aldemex.msedu.im.model.IMApi;
+import com.aldemex.msedu.im.model.IMResult;
 import com.aldemex.msedu.im.model.IMRetrofitService;
 import com.aldemex.msedu.im.model.Message;
 import com.aldemex.msedu.im.model.MessageResponse;
@@ -231,6 +232,15 @@ public class OfflineMessageHelper {
                     }
                 })
                 .subscribe(new IMDefaultDisposableObserver<MessageResponse>(context) {
+
+                    @Override
+                    public void onNext(IMResult result) {
+                        // Message pages succeed with code 0 (as checked above), not the 201 of this observer.
+                        if (result != null && result.getCode() == 0) {
+                            result.setCode(201);
+                        }
+                        super.onNext(result);
+                    }
 
                     @Override
                     protected void onSuccess(MessageResponse data) throws Exception {

@@ -1,7 +1,9 @@
 package com.aldemex.msedu.im.model;
 
 /**
- * The envelope of every IM server answer: a result code (201 = success) and its description.
+ * The envelope of every IM server answer: a result code and its description. Success is 201 for the calls
+ * read through IMBaseDisposableObserver, 0 for the look-ups and message queries that IMLoginHelper
+ * and OfflineMessageHelper read themselves.
  */
 public class IMResult {
 

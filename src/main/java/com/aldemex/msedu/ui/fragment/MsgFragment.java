@@ -112,7 +112,7 @@ public class MsgFragment extends BaseFragment {
     protected boolean isConflict;
 
     private TitleBarWidget mTitleBarWidget;
-    private List<String> mSortedIds;
+    private List<String> mSortedIds = new ArrayList<>();
 
     @Override
     protected int getLayoutId() {
@@ -573,6 +573,13 @@ public class MsgFragment extends BaseFragment {
 
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+        EMConversation conversation = conversationListView.getItem(((AdapterView.AdapterContextMenuInfo) menuInfo).position);
+        if (mSortedIds.contains(conversation.conversationId())) {
+            menu.add(0, UN_STICK, 0, R.string.un_sticky_conversation);
+        } else {
+            menu.add(0, STICK, 0, R.string.sticky_conversation);
+        }
+        menu.add(0, R.id.delete_message, 0, R.string.delete_conversation);
     }
 
     @SuppressLint("HandlerLeak")
