@@ -58,11 +58,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -150,26 +153,24 @@ public class MessagesTest {
         return ids;
     }
 
-    private static int requests(String hostAndPath) throws Exception {
-        int n = 0;
-        for (String line : Files.readAllLines(Paths.get("target/stub-server/server.log"), StandardCharsets.UTF_8)) {
-            if (line.contains(" " + hostAndPath)) n++;
+    /** How many requests to host + path the stand-in server has logged. */
+    private static int requests(String hostAndPath) {
+        try {
+            return (int) Files.readAllLines(Paths.get("target/stub-server/server.log"), StandardCharsets.UTF_8).stream()
+                    .filter(line -> line.contains(" " + hostAndPath)).count();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
-        return n;
     }
 
     /** The request count once no more come for a while. */
     private static int settled(String hostAndPath) {
         long[] since = {System.currentTimeMillis(), -1};
         waitUntil(() -> {
-            try {
-                int n = requests(hostAndPath);
-                if (n != since[1]) {
-                    since[1] = n;
-                    since[0] = System.currentTimeMillis();
-                }
-            } catch (Exception e) {
-                throw new RuntimeException(e);
+            int n = requests(hostAndPath);
+            if (n != since[1]) {
+                since[1] = n;
+                since[0] = System.currentTimeMillis();
             }
             return System.currentTimeMillis() - since[0] > 800;
         });
@@ -177,13 +178,7 @@ public class MessagesTest {
     }
 
     private static void waitForRequest(String hostAndPath, int count) {
-        waitUntil(() -> {
-            try {
-                return requests(hostAndPath) > count;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        waitUntil(() -> requests(hostAndPath) > count);
     }
 
     /** The context menu of the list's row, as a long press shows it. */
@@ -231,7 +226,7 @@ public class MessagesTest {
         assertEquals("三年级一班家长群", EMClient.getInstance().groupManager().getAllGroups().get(0).getGroupName());
         waitUntil(() -> !DemoHelper.getInstance().getContactList().isEmpty());
         // of t001, t002 (teachers), s200001 (own child), s200003 (another child), 100003 (a parent)
-        Set<String> expected = new HashSet<>(java.util.Arrays.asList("t001", "t002", "s200001"));
+        Set<String> expected = new HashSet<>(Arrays.asList("t001", "t002", "s200001"));
         assertEquals(expected, DemoHelper.getInstance().getContactList().keySet());
         assertEquals(expected, new UserDao(a).getContactList().keySet());
         assertEquals("张老师", IMUtils.getCachedUser("t001").getNickname());
@@ -393,7 +388,7 @@ public class MessagesTest {
     }
 
     @Test
-    public void aBusinessErrorAnswerShowsItsTextAndChangesNothing() throws Exception {
+    public void anAnswerOtherThan201ShowsItsTextInsteadOfSuccess() throws Exception {
         main(); // IM login as 100001, who is no member of g3002
         ChangeBgActivity change = start(ChangeBgActivity.class, new Intent().putExtra("groupId", "g3002"));
         pickImage(change);
@@ -411,7 +406,7 @@ public class MessagesTest {
     }
 
     @Test
-    public void recoveryWaitsThreeDaysAndLooksBackThreeMonthsAtMost() throws Exception {
+    public void recoveryWaitsThreeDaysAndLooksBackThreeMonthsAtMost() {
         String history = "classcard.example/api/users/100001/";
         int before = requests(history);
         SPUtil.put("LAST_LOGIN_TIMESTAMP", System.currentTimeMillis() - 2 * DAY);
