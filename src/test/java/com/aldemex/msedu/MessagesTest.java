@@ -249,11 +249,11 @@ public class MessagesTest {
         AlertDialog menu = contextMenu(list, g);
         assertEquals("置顶", menu.getListView().getAdapter().getItem(0).toString());
         shadowOf(menu).clickOnItem(0);
-        waitUntil(() -> "已置顶".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> ShadowToast.showedToast("已置顶"));
         menu = contextMenu(list, g);
         assertEquals("取消置顶", menu.getListView().getAdapter().getItem(0).toString());
         shadowOf(menu).clickOnItem(0);
-        waitUntil(() -> "已取消置顶".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> ShadowToast.showedToast("已取消置顶"));
         shadowOf(contextMenu(list, g)).clickOnItem(1);
         waitUntil(() -> indexOf(list, "g3001") < 0);
     }
@@ -310,7 +310,7 @@ public class MessagesTest {
         assertEquals("g3001", change.getStringExtra("groupId"));
         pickImage(start(ChangeBgActivity.class, change));
         waitUntil(() -> ((ImageView) chat.findViewById(R.id.iv_bg)).getDrawable() != null);
-        assertEquals(chat.getString(R.string.change_group_bg_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(chat.getString(R.string.change_group_bg_success)));
 
         ChatActivity again = start(ChatActivity.class, chat.getIntent());
         waitUntil(() -> ((ImageView) again.findViewById(R.id.iv_bg)).getDrawable() != null);
@@ -347,7 +347,7 @@ public class MessagesTest {
         MainActivity a = main();
         EaseConversationList list = a.findViewById(R.id.list);
         list.performItemClick(null, indexOf(list, "100001"), 0);
-        assertEquals(a.getString(R.string.Cant_chat_with_yourself), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(a.getString(R.string.Cant_chat_with_yourself)));
         assertNull(shadowOf(a).getNextStartedActivity());
 
         UserProfileActivity.showProfileByImAccount(a, "100001");
@@ -392,7 +392,8 @@ public class MessagesTest {
         main(); // IM login as 100001, who is no member of g3002
         ChangeBgActivity change = start(ChangeBgActivity.class, new Intent().putExtra("groupId", "g3002"));
         pickImage(change);
-        waitUntil(() -> "not a member of the group".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> ShadowToast.showedToast("not a member of the group"));
+        assertFalse(ShadowToast.showedToast(change.getString(R.string.change_group_bg_success)));
     }
 
     @Test
