@@ -279,7 +279,11 @@ public class StubServer {
         String type = r.headers.getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) parseForm(r.body, r.params);
 
-        Handler h = ROUTES.get(r.method + " " + r.host + r.path);
+        String key = r.method + " " + r.host + r.path;
+        Handler h = ROUTES.get(key);
+        for (Map.Entry<String, Handler> e : ROUTES.entrySet()) { // paths with {name} segments
+            if (h == null && e.getKey().contains("{") && key.matches(e.getKey().replaceAll("\\{\\w+}", "[^/]+"))) h = e.getValue();
+        }
         int status = 200;
         Object reply;
         if (h == null) {
