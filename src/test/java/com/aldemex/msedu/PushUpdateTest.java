@@ -39,6 +39,7 @@ import com.aldemex.plugin.update.util.MCCUpdateUtils;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -157,6 +158,11 @@ public class PushUpdateTest {
     }
 
     /** FileProvider keeps the roots it read (under the first test's own files folder) in a static cache. */
+    @After
+    public void finishScreens() {
+        TestSupport.finishScreens();
+    }
+
     @Before
     public void forgetFileProviderRoots() throws Exception {
         Field cache = FileProvider.class.getDeclaredField("sCache");
@@ -185,11 +191,11 @@ public class PushUpdateTest {
     public void mainScreenChecksDownloadsAndHandsThePackageToTheInstaller() throws Exception {
         TestSupport.storeFreshSession();
         long upToDate = serverLines("\"updated\":false");
-        Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.start(MainActivity.class, null);
         waitUntil(() -> serverLines("\"updated\":false") > upToDate);
 
         installedVersion("0.9.0");
-        Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.start(MainActivity.class, null);
         CheckVersionDialog dialog = prompt();
         UpdateLocalInfo record = new UpdateLocalDao(app).getUpdateModuleByNewVersion("1.0.0");
         assertEquals("0.9.0", record.getPreVersion()); // the check at 1.0.0 left no record
