@@ -76,13 +76,7 @@ public class MainScreenTest {
 
     /** Logs the seed family in and stores what the login screens store before the main screen (BindCompleteActivity). */
     static void signIn() throws Exception {
-        TestSupport.post("/api/Family/verifycode", "mobile=" + TestSupport.MOBILE);
-        String answer = TestSupport.post("/api/Family/Login", "mobile=" + TestSupport.MOBILE
-                + "&verify_code=" + TestSupport.lastSmsCode(TestSupport.MOBILE));
-        LoginResponse login = new Gson().fromJson(answer.substring(answer.indexOf("\"Data\":") + 7, answer.length() - 1), LoginResponse.class);
-        SPUtil.put("MOBILE", login.getMobile());
-        SPUtil.put("SECRET_KEY", login.getSecretKey());
-        SPUtil.put("STUDENT_LIST", new Gson().toJson(login.getStudents()));
+        FriendCircleTest.signIn();
         SPUtil.put("POSITION", 0);
     }
 
