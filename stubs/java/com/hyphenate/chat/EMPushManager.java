@@ -1,3 +1,4 @@
+// Stand-in for the IM SDK (com.hyphenate): called members only; its data lives in the stand-in server (PROTOCOL.md).
 package com.hyphenate.chat;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the IM SDK's UI kit (com.hyphenate.easeui): called members only.
 package com.hyphenate.easeui.model;
 
 import java.util.HashSet;
