@@ -35,7 +35,7 @@ public class StudentAdapter extends SimpleBaseAdapter<LoginResponse.StudentsBean
     public View getView(final int position, View convertView, ViewGroup parent) {
         final ViewHolder viewHolder;
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.item_student, parent, false);
+            convertView = inflater.inflate(getItemLayout(), parent, false);
             viewHolder = new ViewHolder();
             viewHolder.mIvStudentIcon = (ImageView) convertView.findViewById(R.id.iv_item_icon);
             viewHolder.mTvStudentName = (TextView) convertView.findViewById(R.id.tv_item_name);
@@ -72,6 +72,11 @@ public class StudentAdapter extends SimpleBaseAdapter<LoginResponse.StudentsBean
             }
         });
         return convertView;
+    }
+
+    /** The row layout; the child switcher's adapter shows the same row in its own layout. */
+    protected int getItemLayout() {
+        return R.layout.item_student;
     }
 
     private class ViewHolder {

@@ -26,7 +26,7 @@ public class WXTokenResponse {
 
     @Override
     public String toString() {
-        return "WXTokenResponse{access_token=" + access_token +
+        return getClass().getSimpleName() + "{access_token=" + access_token +
                 ", expires_in=" + expires_in +
                 ", refresh_token=" + refresh_token +
                 ", openid=" + openid +
