@@ -53,6 +53,9 @@ class FriendApi extends StubServer {
                     + "<body>\n<h1>" + page.get("title") + "</h1>\n<p>" + page.get("text") + "</p>\n</body>\n</html>\n")
                     .getBytes(StandardCharsets.UTF_8);
             route("GET", (String) page.get("host"), (String) page.get("path"), r -> new Raw("text/html; charset=utf-8", html));
+            // each page's icon is served on its host, as a picture (file 8001's)
+            byte[] icon = Base64.getDecoder().decode((String) find("circle_files", "FILE_ID", "8001").get("data"));
+            route("GET", (String) page.get("host"), java.net.URI.create((String) page.get("icon")).getPath(), r -> new Raw("image/png", icon));
         }
     }
 

@@ -165,11 +165,11 @@ public class StubServer {
 
     // ------------------------------------------------------------------ main API
 
-    /** Form user_id (mobile), timestamp, signtoken signed with the stored SecretKey. */
+    /** Form user_id (mobile), timestamp, signtoken signed with the stored SecretKey; refused as session() does. */
     static Object checkToken(Req r) throws Fail {
         Map<String, Object> fam = family(r.p("user_id"));
         if (fam == null || !signed(fam, r.p("timestamp"), r.p("signtoken"))) {
-            throw new Fail(401, "Token invalid");
+            throw new Fail(403, "Token invalid");
         }
         return "";
     }

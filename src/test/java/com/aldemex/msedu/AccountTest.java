@@ -267,7 +267,7 @@ public class AccountTest {
         assertNull(ShadowToast.getTextOfLatestToast());
         String ts = String.valueOf(System.currentTimeMillis());
         assertTrue(TestSupport.post("/api/Family/CheckToken", "user_id=" + MOBILE + "&timestamp=" + ts
-                + "&signtoken=" + MD5Util.md5(ts + "#-#" + key)).contains("\"StatusCode\":401"));
+                + "&signtoken=" + MD5Util.md5(ts + "#-#" + key)).contains("\"StatusCode\":403"));
     }
 
     /** A push "reject" (signed in elsewhere) and a request whose signtoken the server refuses (403) log out. */

@@ -186,7 +186,7 @@ public class FriendComposeTest {
     }
 
     @Test
-    public void copiedLinkBecomesAWebPostWithTheTitleAndIconOfItsPage() {
+    public void copiedLinkBecomesAWebPostWithTheTitleAndIconOfItsPage() throws Exception {
         ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText(null, "http://dynamic-host.example/share/autumn-trip.html"));
         Intent intent = new Intent(app(), SaveDynamicActivity.class).putExtra(SaveDynamicActivity.TYPE_DYNAMIC, SaveDynamicActivity.TYPE_DYNAMIC_TEXT);
@@ -200,7 +200,8 @@ public class FriendComposeTest {
         assertEquals(2, post.getMsgType());
         assertEquals("秋游通知", post.getMsgTitle());
         assertEquals("http://dynamic-host.example/share/autumn-trip.html", post.getMsgUrl());
-        assertEquals("http://dynamic-host.example/images/autumn.png", post.getMsgImage());
+        assertEquals("http://dynamic-host.example/images/autumn.png", post.getMsgImage());   // page's href="/images/autumn.png"
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(post.getMsgImage()).openConnection()).getResponseCode());
     }
 
     @Test
@@ -314,7 +315,7 @@ public class FriendComposeTest {
     }
 
     @Test
-    public void shareHelperLoadsTheTitleAndIconOfARelativePage() {
+    public void shareHelperLoadsTheTitleAndAbsoluteIconOfARelativePage() {
         String[] got = new String[2];
         ShareHelper.getInstance().loadUrl("ad/reading-week.html", false, new ShareHelper.LoadCallBack() {
             @Override

@@ -107,6 +107,7 @@ public class LaunchTest {
 
         SPUtil.put("SECRET_KEY", "0123456789abcdef0123456789abcdef");
         assertEquals(LoginActivity.class.getName(), routeFromTransparent());
+        assertEquals("test", SPUtil.getString("SECRET_KEY"));   // through the logout
     }
 
     @Test

@@ -124,7 +124,7 @@ public class PushUpdateTest {
                 "{\"MESSAGE_URL\":\"http://web.example/homework?id=7\",\"STUDENT_ID\":\"200002\"}");
         notifications.getAllNotifications().get(0).contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(started(WebViewActivity.class).getStringExtra("page_url").startsWith("http://web.example/homework?id=7&family_id="));
+        assertTrue(started(WebViewActivity.class).getStringExtra("page_url").startsWith("http://web.example/homework?id=7&family_id=100002&"));
         assertEquals(1, SPUtil.getInt("POSITION", 0));
         assertTrue(broadcast("com.aldemex.msedu.family.ACTION_REFRESH_MSG"));
         assertEquals(0, notifications.size());

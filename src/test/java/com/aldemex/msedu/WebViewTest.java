@@ -236,10 +236,17 @@ public class WebViewTest {
     }
 
     @Test
-    public void withoutASessionThePageLogsTheAppOut() {
+    public void withoutASessionOrWithAStaleOneThePageLogsTheAppOut() throws Exception {
         open();
         assertTrue(shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(i -> "com.aldemex.msedu.family.ACTION_LOG_OUT".equals(i.getAction())));
+
+        TestSupport.storeFreshSession();
+        SPUtil.put("SECRET_KEY", "0123456789abcdef0123456789abcdef");
+        open();
+        waitUntil(() -> SPUtil.getString("MOBILE") == null);
+        assertEquals("test", SPUtil.getString("SECRET_KEY"));
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -131,7 +131,7 @@ public class DynamicHelper {
                         if (logo.startsWith("//")) {
                             logo = "http:" + logo;
                         } else {
-                            logo = uri.getScheme() + "://" + uri.getHost() + (uri.getPort() == -1 ? "" : ":" + uri.getPort()) + "/" + logo;
+                            logo = uri.getScheme() + "://" + uri.getHost() + (uri.getPort() == -1 ? "" : ":" + uri.getPort()) + (logo.startsWith("/") ? "" : "/") + logo;
                         }
                     }
                     break;

@@ -80,16 +80,6 @@ public class JPushReceiver extends BroadcastReceiver {
     }
 
     private void openNotification(final Context context, String url, final String userId) {
-        if (!TextUtils.isEmpty(url)) {
-            Intent i = new Intent(context, WebViewActivity.class);
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            // The URL passes through Constants.getWebUrl before it is handed to the web view.
-            i.putExtra("page_url", Constants.getWebUrl(url));
-            LogUtil.d("page_url:" + url);
-            LogUtil.d("page_url getWebUrl:" + Constants.getWebUrl(url));
-            context.startActivity(i);
-        }
-
         List<LoginResponse.StudentsBean> users = AppUtil.getStudentsList();
         if (!TextUtils.isEmpty(userId) && null != users) {
 
@@ -101,10 +91,22 @@ public class JPushReceiver extends BroadcastReceiver {
                     break;
                 }
             }
-            // Stores the selected student index before the refresh broadcast, so receivers read
-            // the new value.
+            // Stores the selected student index before the page URL is built and before the
+            // refresh broadcast, so both read the new value.
             SPUtil.put("POSITION", index);
+        }
 
+        if (!TextUtils.isEmpty(url)) {
+            Intent i = new Intent(context, WebViewActivity.class);
+            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // The URL passes through Constants.getWebUrl before it is handed to the web view.
+            i.putExtra("page_url", Constants.getWebUrl(url));
+            LogUtil.d("page_url:" + url);
+            LogUtil.d("page_url getWebUrl:" + Constants.getWebUrl(url));
+            context.startActivity(i);
+        }
+
+        if (!TextUtils.isEmpty(userId) && null != users) {
             Intent msgIntent = new Intent();
             msgIntent.setAction("com.aldemex.msedu.family.ACTION_REFRESH_MSG");
             context.sendBroadcast(msgIntent, "com.aldemex.msedu.family.permission.PRIVATE_BROADCAST");

@@ -144,7 +144,9 @@ public class ShareHelper {
                 LogUtil.d("link: " + matcherLogo.group(1));
                 String link = matcherLogo.group(1);
                 if (!link.startsWith("http://") && !link.startsWith("https://")) {
-                    logo = uri.getScheme() + "://" + uri.getHost() + (uri.getPort() == -1 ? "" : (":" + uri.getPort())) + "/" + link;
+                    logo = uri.getScheme() + "://" + uri.getHost() + (uri.getPort() == -1 ? "" : (":" + uri.getPort())) + (link.startsWith("/") ? "" : "/") + link;
+                } else {
+                    logo = link;
                 }
             }
         }
