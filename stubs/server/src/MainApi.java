@@ -17,8 +17,7 @@ class MainApi extends StubServer {
 
     static void routes() {
         api("/api/Family/UserInfo", true, MainApi::userInfo);
-        api("/api/Family/MyServicesListNew2", true, r -> Json.write(services(r, true)));
-        api("/api/Family/MyServicesList", true, r -> Json.write(services(r, false)));
+        api("/api/Family/MyServicesListNew2", true, r -> Json.write(services(r)));
         api("/api/Family/MyPages2", true, MainApi::myPages);
         api("/api/Family/ModifyAvatar", true, MainApi::modifyAvatar);
         route("GET", API, AVATAR, MainApi::avatar);
@@ -44,29 +43,15 @@ class MainApi extends StubServer {
                 "mobile", r.family.get("mobile"), "user_image", u.get("user_image")));
     }
 
-    /**
-     * Form family_id, mobile, company_id: the school's service page, written as a JSON string.
-     * New2 (ServiceResponseNew) lists every application section; the old form (ServiceResponse)
-     * has one section each for recent, school and other.
-     */
-    static Object services(Req r, boolean newForm) throws Fail {
+    /** Form family_id, mobile, company_id: the school's service page (ServiceResponseNew), written as a JSON string. */
+    static Object services(Req r) throws Fail {
         Map<String, Object> m = member(r, r.p("family_id"));
         if (!r.family.get("mobile").equals(r.p("mobile")) || !m.get("company_id").equals(r.p("company_id"))) {
             throw new Fail(1005, "Not a member of this family");
         }
         Map<String, Object> s = find("school_services", "company_id", r.p("company_id"));
-        List<Object> apps = (List<Object>) s.get("applications");
-        if (newForm) {
-            return map("banner", s.get("banner"), "news", s.get("news"), "school_application", apps,
-                    "other_info", s.get("other_info"));
-        }
-        Map<String, Object> byKind = new HashMap<>();
-        for (Object a : apps) byKind.put((String) ((Map<String, Object>) a).get("kind"), a);
-        Object none = map("application_name", "", "application_ename", "", "application_data", new ArrayList<>());
-        return map("banner", s.get("banner"), "recent_application", byKind.getOrDefault("recent", none),
-                "school_application", byKind.getOrDefault("school", none),
-                "other_application", byKind.getOrDefault("other", none),
-                "news", s.get("news"), "other_info", s.get("other_info"));
+        return map("banner", s.get("banner"), "news", s.get("news"), "school_application", s.get("applications"),
+                "other_info", s.get("other_info"));
     }
 
     /** Form family_id: that child's "my services" (OperateResponse1). */

@@ -33,10 +33,6 @@ public abstract class EMFileMessageBody extends EMMessageBody {
         this.fileName = fileName;
     }
 
-    public long getFileSize() {
-        return fileLength;
-    }
-
     public void setFileLength(long fileLength) {
         this.fileLength = fileLength;
     }

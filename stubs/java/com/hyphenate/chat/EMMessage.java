@@ -71,10 +71,6 @@ public class EMMessage {
         return body;
     }
 
-    public Type getType() {
-        return type;
-    }
-
     public Direct direct() {
         return direct;
     }
@@ -101,10 +97,6 @@ public class EMMessage {
 
     public void setFrom(String from) {
         this.from = from;
-    }
-
-    public String getTo() {
-        return to;
     }
 
     public void setTo(String to) {

@@ -24,10 +24,6 @@ public class EMVideoMessageBody extends EMFileMessageBody {
         return localThumb;
     }
 
-    public int getDuration() {
-        return length;
-    }
-
     public String getThumbnailUrl() {
         return thumbnailUrl;
     }

@@ -17,10 +17,6 @@ public class EMVoiceMessageBody extends EMFileMessageBody {
         this.length = length;
     }
 
-    public int getLength() {
-        return length;
-    }
-
     @Override
     void toJson(JsonObject json) {
         super.toJson(json);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.aldemex.msedu.utils.language.LanguageUtil;
+import com.hyphenate.chat.EMClient;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -21,7 +22,7 @@ public class App extends Application {
         super.onCreate();
         sAppContext = getApplicationContext();
         LanguageUtil.applyLanguage(this);
-        com.hyphenate.chat.EMClient.getInstance().init(this);
+        EMClient.getInstance().init(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityStarted(Activity activity) {

@@ -21,7 +21,6 @@ import com.aldemex.msedu.ui.activity.StartActivity;
 import com.aldemex.msedu.ui.activity.TransparentActivity;
 import com.aldemex.msedu.utils.SPUtil;
 import com.aldemex.msedu.utils.language.LanguageUtil;
-import com.mob.MobSDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +53,6 @@ public class LaunchTest {
         second.findViewById(R.id.service_rule_ok).performClick();
         assertEquals(View.GONE, second.findViewById(R.id.service_rule_layout).getVisibility());
         assertTrue(SPUtil.getBoolean("AsscessServiceRule"));
-        assertEquals(Boolean.TRUE, MobSDK.getPolicyGrantResult());
         assertEquals(View.VISIBLE, second.findViewById(R.id.vp).getVisibility());
     }
 

@@ -85,10 +85,6 @@ public class JPushInterface {
         report(context, sequence, 0, null, null);
     }
 
-    public static void getAlias(Context context, int sequence) {
-        report(context, sequence, 0, prefs(context).getString("alias", null), null);
-    }
-
     public static void setTags(Context context, int sequence, Set<String> tags) {
         if (tags == null || tags.isEmpty()) {
             report(context, sequence, ERROR_INVALID_ARGUMENT, null, tags);
@@ -107,10 +103,6 @@ public class JPushInterface {
         kept.removeAll(tags);
         prefs(context).edit().putStringSet("tags", kept).apply();
         report(context, sequence, 0, null, tags);
-    }
-
-    public static void getAllTags(Context context, int sequence) {
-        report(context, sequence, 0, null, prefs(context).getStringSet("tags", new HashSet<String>()));
     }
 
     // ---- delivery of a push (stand-in entry points) ----

@@ -23,10 +23,7 @@ class StandInWXAPI implements IWXAPI {
 
     private static final String EXTRA_TYPE = "stand_in_wx_resp_type";
     private static final String EXTRA_ERR_CODE = "stand_in_wx_resp_err_code";
-    private static final String EXTRA_TRANSACTION = "stand_in_wx_resp_transaction";
     private static final String EXTRA_CODE = "stand_in_wx_resp_code";
-    private static final String EXTRA_STATE = "stand_in_wx_resp_state";
-    private static final String EXTRA_PREPAY_ID = "stand_in_wx_resp_prepay_id";
 
     private final Context mContext;
 
@@ -49,16 +46,13 @@ class StandInWXAPI implements IWXAPI {
         String entry;
         Intent intent = new Intent();
         intent.putExtra(EXTRA_TYPE, req.getType());
-        intent.putExtra(EXTRA_TRANSACTION, req.transaction);
         if (req instanceof SendAuth.Req) {
             entry = ".wxapi.WXEntryActivity";
             intent.putExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK);
             intent.putExtra(EXTRA_CODE, AUTH_CODE);
-            intent.putExtra(EXTRA_STATE, ((SendAuth.Req) req).state);
         } else if (req instanceof PayReq) {
             entry = ".wxapi.WXPayEntryActivity";
             intent.putExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_USER_CANCEL);
-            intent.putExtra(EXTRA_PREPAY_ID, ((PayReq) req).prepayId);
         } else {
             return false;
         }
@@ -79,19 +73,15 @@ class StandInWXAPI implements IWXAPI {
             case ConstantsAPI.COMMAND_SENDAUTH:
                 SendAuth.Resp auth = new SendAuth.Resp();
                 auth.code = intent.getStringExtra(EXTRA_CODE);
-                auth.state = intent.getStringExtra(EXTRA_STATE);
                 resp = auth;
                 break;
             case ConstantsAPI.COMMAND_PAY_BY_WX:
-                PayResp pay = new PayResp();
-                pay.prepayId = intent.getStringExtra(EXTRA_PREPAY_ID);
-                resp = pay;
+                resp = new PayResp();
                 break;
             default:
                 return false;
         }
         resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK);
-        resp.transaction = intent.getStringExtra(EXTRA_TRANSACTION);
         handler.onResp(resp);
         return true;
     }
