@@ -1,5 +1,6 @@
 // Stand-in server (see StubServer.java): the endpoints of the friend circle (posts, likes, replies, files, user tree).
 
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -45,6 +46,8 @@ class FriendApi extends StubServer {
         // The app's JSON client (RetrofitService.queryXXTUser) sends no signature, so neither may be asked for one.
         api("/api/user/QueryXXTUser_APP", false, FriendApi::queryXXTUser);
         for (Object o : list("circle_files")) serveFile((Map<String, Object>) o);
+        // each page's icon is served on its host, as a picture (file 8001's)
+        byte[] icon = Base64.getDecoder().decode((String) find("circle_files", "FILE_ID", "8001").get("data"));
         for (Object o : list("circle_pages")) {
             Map<String, Object> page = (Map<String, Object>) o;
             byte[] html = ("<!DOCTYPE html>\n<html>\n<head>\n<meta charset=\"utf-8\">\n<title>" + page.get("title")
@@ -53,9 +56,7 @@ class FriendApi extends StubServer {
                     + "<body>\n<h1>" + page.get("title") + "</h1>\n<p>" + page.get("text") + "</p>\n</body>\n</html>\n")
                     .getBytes(StandardCharsets.UTF_8);
             route("GET", (String) page.get("host"), (String) page.get("path"), r -> new Raw("text/html; charset=utf-8", html));
-            // each page's icon is served on its host, as a picture (file 8001's)
-            byte[] icon = Base64.getDecoder().decode((String) find("circle_files", "FILE_ID", "8001").get("data"));
-            route("GET", (String) page.get("host"), java.net.URI.create((String) page.get("icon")).getPath(), r -> new Raw("image/png", icon));
+            route("GET", (String) page.get("host"), URI.create((String) page.get("icon")).getPath(), r -> new Raw("image/png", icon));
         }
     }
 

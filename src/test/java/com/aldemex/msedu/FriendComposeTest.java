@@ -50,6 +50,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -201,7 +203,7 @@ public class FriendComposeTest {
         assertEquals("秋游通知", post.getMsgTitle());
         assertEquals("http://dynamic-host.example/share/autumn-trip.html", post.getMsgUrl());
         assertEquals("http://dynamic-host.example/images/autumn.png", post.getMsgImage());   // page's href="/images/autumn.png"
-        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(post.getMsgImage()).openConnection()).getResponseCode());
+        assertEquals(200, ((HttpURLConnection) new URL(post.getMsgImage()).openConnection()).getResponseCode());
     }
 
     @Test

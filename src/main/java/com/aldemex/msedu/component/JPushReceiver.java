@@ -81,7 +81,8 @@ public class JPushReceiver extends BroadcastReceiver {
 
     private void openNotification(final Context context, String url, final String userId) {
         List<LoginResponse.StudentsBean> users = AppUtil.getStudentsList();
-        if (!TextUtils.isEmpty(userId) && null != users) {
+        boolean selectsStudent = !TextUtils.isEmpty(userId) && null != users;
+        if (selectsStudent) {
 
             // Defaults to 0, so an unknown student id selects the first student.
             int index = 0;
@@ -106,7 +107,7 @@ public class JPushReceiver extends BroadcastReceiver {
             context.startActivity(i);
         }
 
-        if (!TextUtils.isEmpty(userId) && null != users) {
+        if (selectsStudent) {
             Intent msgIntent = new Intent();
             msgIntent.setAction("com.aldemex.msedu.family.ACTION_REFRESH_MSG");
             context.sendBroadcast(msgIntent, "com.aldemex.msedu.family.permission.PRIVATE_BROADCAST");
