@@ -56,7 +56,7 @@ class FriendApi extends StubServer {
                     + "<body>\n<h1>" + page.get("title") + "</h1>\n<p>" + page.get("text") + "</p>\n</body>\n</html>\n")
                     .getBytes(StandardCharsets.UTF_8);
             route("GET", (String) page.get("host"), (String) page.get("path"), r -> new Raw("text/html; charset=utf-8", html));
-            route("GET", (String) page.get("host"), URI.create((String) page.get("icon")).getPath(), r -> new Raw("image/png", icon));
+            route("GET", (String) page.get("host"), URI.create("http://" + page.get("host") + page.get("path")).resolve((String) page.get("icon")).getPath(), r -> new Raw("image/png", icon));
         }
     }
 

@@ -10,6 +10,7 @@ import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -301,7 +302,8 @@ public class StubServer {
             }
         }
         String out = reply instanceof Raw ? ((Raw) reply).type + ", " + ((Raw) reply).bytes.length + " bytes" : Json.write(reply);
-        log(status + " " + r.method + " " + r.host + r.path + " " + r.params + " -> " + out);
+        log(status + " " + r.method + " " + r.host + r.path + " " + r.params + " -> " + out
+                + (ex instanceof HttpsExchange ? " via https" : " via http") + (r.headers.containsKey("signtoken") ? ", signed" : ""));
         byte[] bytes = reply instanceof Raw ? ((Raw) reply).bytes : out.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", reply instanceof Raw ? ((Raw) reply).type : "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length);

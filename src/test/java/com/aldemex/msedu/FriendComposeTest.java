@@ -25,6 +25,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import com.aldemex.msedu.component.DynamicHelper;
 import com.aldemex.msedu.component.ShareHelper;
 import com.aldemex.msedu.family.R;
 import com.aldemex.msedu.model.bean.DynamicListResponse.Dynamic;
@@ -43,6 +44,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -334,5 +336,38 @@ public class FriendComposeTest {
         waitUntil(() -> got[0] != null);
         assertEquals("阅读周活动", got[0]);
         assertEquals("http://advbs.example/images/reading.png", got[1]);
+    }
+
+    @Test
+    public void linkPreviewsResolveAnIconPathAgainstThePagesFolder() throws Exception {
+        String page = "http://dynamic-host.example/share/term/plan.html";   // its icon: href="img/plan.png"
+        String[] logos = new String[2];
+        new DynamicHelper().analyzeShareUrl(Robolectric.buildActivity(Activity.class).setup().get(), page,
+                new DynamicHelper.AnalyzeShareUrlCallBack() {
+                    @Override
+                    public void success(String title, String logo) {
+                        logos[0] = logo;
+                    }
+
+                    @Override
+                    public void failure() {
+                        logos[0] = "failure";
+                    }
+                });
+        ShareHelper.getInstance().loadUrl(page, false, new ShareHelper.LoadCallBack() {
+            @Override
+            public void onSuccess(String title, String logo) {
+                logos[1] = logo;
+            }
+
+            @Override
+            public void onError(String msg) {
+                logos[1] = msg;
+            }
+        });
+        waitUntil(() -> logos[0] != null && logos[1] != null);
+        assertEquals("http://dynamic-host.example/share/term/img/plan.png", logos[0]);
+        assertEquals(logos[0], logos[1]);
+        assertEquals(200, ((HttpURLConnection) new URL(logos[0]).openConnection()).getResponseCode());
     }
 }

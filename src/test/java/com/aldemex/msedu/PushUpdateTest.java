@@ -287,4 +287,43 @@ public class PushUpdateTest {
         assertEquals(60.0, levels.get(0), 0.001);
         assertTrue(duration >= 300 && duration <= elapsed);
     }
+
+    /** The microphone as Android hands it over at times: busy (prepare fails), or stopped before it heard anything (stop fails). */
+    @Implements(MediaRecorder.class)
+    public static class TroubledMic extends HearingMic {
+        static boolean busy;
+        static boolean heardNothing;
+
+        @Implementation
+        protected void prepare() {
+            if (busy) throw new IllegalStateException("prepare failed");
+        }
+
+        @Implementation
+        protected void stop() {
+            if (heardNothing) throw new RuntimeException("stop failed");
+        }
+    }
+
+    @Test
+    @Config(shadows = TroubledMic.class)
+    public void recorderThatCannotStartOrStopLetsTheMicrophoneGo() {
+        List<Double> levels = new ArrayList<>();
+        AudioRecorderComponent recorder = new AudioRecorderComponent(new File(app.getCacheDir(), "voice.amr").getPath());
+        recorder.setOnAudioStatusUpdateListener(levels::add);
+        TroubledMic.busy = true;
+        TroubledMic.heardNothing = false;
+        recorder.startRecord();
+        assertEquals(0, recorder.stopRecord());   // nothing was recorded
+
+        TroubledMic.busy = false;
+        TroubledMic.heardNothing = true;
+        recorder.startRecord();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(0, recorder.stopRecord());
+        int heard = levels.size();
+        assertTrue(heard > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(heard, levels.size());   // the level polling ended with the recording
+    }
 }

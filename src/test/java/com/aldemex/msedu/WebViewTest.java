@@ -45,6 +45,8 @@ import com.aldemex.msedu.ui.activity.base.BaseActivity;
 import com.aldemex.msedu.utils.SPUtil;
 import com.aldemex.msedu.utils.language.LanguageUtil;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -199,6 +201,11 @@ public class WebViewTest {
         return null;
     }
 
+    /** A callback's arguments as the page's script reads them (JavaScript's string literals are JSON's, or in single quotes). */
+    static JSONArray args(String call) throws JSONException {
+        return new JSONArray("[" + call.substring(call.indexOf('(') + 1, call.lastIndexOf(')')) + "]");
+    }
+
     static String serverLog() {
         try {
             return new String(Files.readAllBytes(Paths.get("target/stub-server/server.log")), StandardCharsets.UTF_8);
@@ -250,7 +257,7 @@ public class WebViewTest {
     }
 
     @Test
-    public void privacyPageFromLoginIsPageOnlyWithBackCloseAndErrorPage() throws Exception {
+    public void privacyPageFromLoginIsPageOnlyWithBackCloseAndErrorPage() throws Throwable {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.btn_privacy_txt).performClick();
         WebViewActivity activity = open(shadowOf(login).getNextStartedActivity());
@@ -258,6 +265,11 @@ public class WebViewTest {
         assertEquals("http://privacy.example/fuk.html", RecordingWebView.LOADED.get(0));
         assertFalse(shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(i -> "com.aldemex.msedu.family.ACTION_LOG_OUT".equals(i.getAction())));
+        // page only: a document link is left to the page, and a photo pick is answered as cancelled
+        assertFalse(web(activity).getWebViewClient().shouldOverrideUrlLoading(view, "http://privacy.example/terms.pdf"));
+        shadowOf(app).grantPermissions(BaseActivity.camera_permissions);
+        js(activity, "vk_toUsePhotoLibrary", 1);
+        assertEquals(PHOTO_RESULT + "'',0)", callback(PHOTO_RESULT));
 
         web(activity).setCanGoBack(true);
         activity.findViewById(R.id.iv_left_1).performClick();
@@ -326,6 +338,9 @@ public class WebViewTest {
         WebViewClient client = web(activity).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(view, "tel:10086"));
         assertFalse(client.shouldOverrideUrlLoading(view, "https://app.example/next.html"));
+        // a page of another site gets no bridge: the browser opens it
+        assertTrue(client.shouldOverrideUrlLoading(view, "http://other.example/pay.html"));
+        assertEquals(Uri.parse("http://other.example/pay.html"), started(Intent.ACTION_VIEW).getData());
         assertEquals(0, shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
     }
 
@@ -350,6 +365,14 @@ public class WebViewTest {
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         String answer = callback(PHOTO_RESULT + "'{");
         assertTrue(answer, answer.matches(".*\"StatusCode\":200.*\"HTTP_URL\":\"http[^\"]+\".*',1\\)"));
+
+        js(activity, "vk_toUsePhotoLibrary", 1);   // a photo gone before its upload: the page is told
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_album).performClick();
+        picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        RecordingWebView.LOADED.clear();
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(app.getCacheDir(), "gone.jpg"))));
+        assertEquals(PHOTO_RESULT + "'',0)", callback(PHOTO_RESULT));
     }
 
     @Test
@@ -423,7 +446,7 @@ public class WebViewTest {
     @Test
     public void connectedWifiIsHandedToThePage() throws Throwable {
         WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("School-WiFi");
+        shadowOf(info).setSSID("Li's WiFi");
         shadowOf(info).setBSSID("a4:56:02:7b:11:20");
         shadowOf(info).setNetworkId(3);
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
@@ -431,21 +454,25 @@ public class WebViewTest {
         js(activity, "vk_getConnectedWifi");
         shadowOf(Looper.getMainLooper()).idle();
         answerPermissions(activity, true);
-        assertEquals("vk_connectedWifiCallback('School-WiFi','a4:56:02:7b:11:20',1)", callback("vk_connectedWifiCallback("));
+        JSONArray args = args(callback("vk_connectedWifiCallback("));
+        assertEquals("Li's WiFi", args.getString(0));
+        assertEquals("a4:56:02:7b:11:20", args.getString(1));
+        assertEquals(1, args.getInt(2));
     }
 
     @Test
     public void wifiListIsHandedToThePage() throws Throwable {
         WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         ScanResult school = new ScanResult();
-        school.SSID = "School-WiFi";
+        school.SSID = "Room \"3\"";
         school.BSSID = "a4:56:02:7b:11:20";
         school.level = -48;
         shadowOf(wm).setScanResults(Arrays.asList(school));
         WebViewActivity activity = open();
         js(activity, "vk_getWifiList");
-        assertEquals("vk_wifiListCallback('{\"wifiList\":[{\"ssid\":\"School-WiFi\",\"bssid\":\"a4:56:02:7b:11:20\",\"level\":-48}]}',1)",
-                callback("vk_wifiListCallback("));
+        JSONArray args = args(callback("vk_wifiListCallback("));
+        assertEquals("{\"wifiList\":[{\"ssid\":\"Room \\\"3\\\"\",\"bssid\":\"a4:56:02:7b:11:20\",\"level\":-48}]}", args.getString(0));
+        assertEquals(1, args.getInt(1));
         wm.setWifiEnabled(false);
         js(activity, "vk_getWifiList");
         assertEquals("vk_wifiListCallback('',-1)", callback("vk_wifiListCallback("));
@@ -465,12 +492,12 @@ public class WebViewTest {
     }
 
     @Test
-    public void phoneNumberIsCalledAfterThePermission() throws Throwable {
+    public void phoneNumberIsDialledForTheUserAfterThePermission() throws Throwable {
         WebViewActivity activity = open();
         js(activity, "vk_callPhone", "02087654321");
         shadowOf(Looper.getMainLooper()).idle();
         answerPermissions(activity, true);
-        assertEquals(Uri.parse("tel:02087654321"), started(Intent.ACTION_CALL).getData());
+        assertEquals(Uri.parse("tel:02087654321"), started(Intent.ACTION_DIAL).getData());
     }
 
     @Test

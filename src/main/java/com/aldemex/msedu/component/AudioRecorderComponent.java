@@ -71,14 +71,13 @@ public class AudioRecorderComponent {
             // mMediaRecorder is non-null, so nulling it in stopRecord ends the loop.
             updateMicStatus();
             Log.i("ACTION_START", "startTime" + startTime);
-        } catch (IllegalStateException e) {
+        } catch (IllegalStateException | IOException e) {
             Log.i(TAG,
                     "call startAmr(File mRecAudioFile) failed!"
                             + e.getMessage());
-        } catch (IOException e) {
-            Log.i(TAG,
-                    "call startAmr(File mRecAudioFile) failed!"
-                            + e.getMessage());
+            // The recorder can't be set up again: let the microphone go, and stopRecord returns 0.
+            mMediaRecorder.release();
+            mMediaRecorder = null;
         }
     }
 
@@ -101,7 +100,10 @@ public class AudioRecorderComponent {
 
             return endTime - startTime;
         } catch (Exception e) {
+            // stop() throws when no audio has been recorded yet: the recorder is let go all the same.
             e.printStackTrace();
+            mMediaRecorder.release();
+            mMediaRecorder = null;
         }
         return 0;
     }

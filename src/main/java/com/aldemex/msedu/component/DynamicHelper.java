@@ -13,6 +13,7 @@ import java.util.regex.Pattern;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -44,7 +45,13 @@ public class DynamicHelper {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200 && response.body() != null) {
-                    String temp = response.body().string();
+                    String temp;
+                    try {
+                        temp = response.body().string();
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        return;
+                    }
 
                     // HTML comments are removed first so that commented-out title or link tags are
                     // never matched.
@@ -60,6 +67,7 @@ public class DynamicHelper {
                     }
                 } else {
                     LogUtil.e("onFailure,code=" + response.code());
+                    response.close();
                     if (callBack != null) {
                         activity.runOnUiThread(() -> callBack.failure());
                     }
@@ -131,7 +139,8 @@ public class DynamicHelper {
                         if (logo.startsWith("//")) {
                             logo = "http:" + logo;
                         } else {
-                            logo = uri.getScheme() + "://" + uri.getHost() + (uri.getPort() == -1 ? "" : ":" + uri.getPort()) + (logo.startsWith("/") ? "" : "/") + logo;
+                            HttpUrl icon = HttpUrl.get(uri.toString()).resolve(logo);
+                            logo = icon == null ? null : icon.toString();
                         }
                     }
                     break;

@@ -14,6 +14,7 @@ import java.util.regex.Pattern;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -91,6 +92,7 @@ public class ShareHelper {
                 // Any status but exactly 200, including other 2xx codes, goes to onError.
                 if (response.code() != 200 || response.body() == null) {
                     LogUtil.e("onFailure,code=" + response.code());
+                    response.close();
                     mMainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -102,7 +104,13 @@ public class ShareHelper {
                 } else {
                     // The body is read and parsed on OkHttp's callback thread; only the results
                     // are posted.
-                    final String result = response.body().string();
+                    final String result;
+                    try {
+                        result = response.body().string();
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        return;
+                    }
                     final String title = getWebTitle(result);
                     final String logo = getWebLogo(uri, result);
                     LogUtil.d("onResponse title=" + title + ", logo=" + logo);
@@ -144,7 +152,8 @@ public class ShareHelper {
                 LogUtil.d("link: " + matcherLogo.group(1));
                 String link = matcherLogo.group(1);
                 if (!link.startsWith("http://") && !link.startsWith("https://")) {
-                    logo = uri.getScheme() + "://" + uri.getHost() + (uri.getPort() == -1 ? "" : (":" + uri.getPort())) + (link.startsWith("/") ? "" : "/") + link;
+                    HttpUrl icon = HttpUrl.get(uri.toString()).resolve(link);
+                    logo = icon == null ? null : icon.toString();
                 } else {
                     logo = link;
                 }

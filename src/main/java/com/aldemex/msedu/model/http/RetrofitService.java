@@ -50,7 +50,7 @@ public class RetrofitService {
 
     private static RetrofitService sInstance;
 
-    public static final String BASE_URL = "http://edu-api.example";
+    public static final String BASE_URL = "https://edu-api.example";
     private static final long DEFAULT_CONNECT_TIMEOUT = 15;
     private Api mApi;//接口方法集合
     private Api mJsonApi;

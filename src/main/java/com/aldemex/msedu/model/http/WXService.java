@@ -2,7 +2,6 @@ package com.aldemex.msedu.model.http;
 
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import com.aldemex.msedu.model.http.convert.WXGsonConverterFactory;
-import com.aldemex.msedu.model.http.interceptor.CommonParamsInterceptor;
 import com.aldemex.msedu.model.http.response.wx.WXBaseDisposableObserver;
 import com.aldemex.msedu.model.http.response.wx.WXErrorResponse;
 import com.aldemex.msedu.model.http.response.wx.WXRefreshTokenResponse;
@@ -30,7 +29,6 @@ public class WXService {
     private WXService() {
         OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
         httpClientBuilder.connectTimeout(DEFAULT_CONNECT_TIMEOUT, TimeUnit.SECONDS);
-        httpClientBuilder.addInterceptor(new CommonParamsInterceptor());
         sApi = new Retrofit.Builder()
                 .client(httpClientBuilder.build())
                 .baseUrl(BASE_URL)

@@ -159,6 +159,10 @@ public class WebViewActivity extends BaseActivity
             switch (msg.what) {
                 //使用图库、照相机
                 case MSG_USE_PICTURE:
+                    if (mCameraPopWindow == null) { //仅加载页面时没有选图弹窗
+                        getImageCancel();
+                        break;
+                    }
                     boolean had_camera_permission = EasyPermissions.hasPermissions(WebViewActivity.this, BaseActivity.camera_permissions);
                     LogUtil.d("had_camera_permission=" + had_camera_permission);
                     if (had_camera_permission) {
@@ -181,7 +185,7 @@ public class WebViewActivity extends BaseActivity
                                         if (connectionInfo != null) {
                                             String ssid = StringOperator.removeQuotation(connectionInfo.getSSID());
                                             String BSSID = connectionInfo.getBSSID();
-                                            mWv.loadUrl("javascript:vk_connectedWifiCallback('" + ssid + "','" + BSSID + "'," + STATUS_JS_CODE_SUCCEED + ")");
+                                            mWv.loadUrl("javascript:vk_connectedWifiCallback(" + JSONObject.quote(ssid) + ",'" + BSSID + "'," + STATUS_JS_CODE_SUCCEED + ")");
                                         } else {
                                             mWv.loadUrl("javascript:vk_connectedWifiCallback('" + "" + "','" + "" + "'," + STATUS_JS_CODE_REFUSE + ")");
                                         }
@@ -193,7 +197,7 @@ public class WebViewActivity extends BaseActivity
                 case MSG_GET_WIFI_LIST:
                     WifiBean wifiBean = WifiComponent.getInstance().getWifiList(WebViewActivity.this);
                     if (wifiBean != null) {
-                        mWv.loadUrl("javascript:vk_wifiListCallback('" + wifiBean.toString() + "'," + STATUS_JS_CODE_SUCCEED + ")");
+                        mWv.loadUrl("javascript:vk_wifiListCallback(" + JSONObject.quote(wifiBean.toString()) + "," + STATUS_JS_CODE_SUCCEED + ")");
                     } else {
                         mWv.loadUrl("javascript:vk_wifiListCallback('" + "" + "'," + STATUS_JS_CODE_REFUSE + ")");
                     }
@@ -310,7 +314,7 @@ public class WebViewActivity extends BaseActivity
                     rxPermissions = new RxPermissions(WebViewActivity.this);
                     rxPermissions.request(Manifest.permission.CALL_PHONE).subscribe(b -> {
                         if (b) {
-                            Intent intent = new Intent(Intent.ACTION_CALL);
+                            Intent intent = new Intent(Intent.ACTION_DIAL); //号码由网页给出，交给拨号盘由用户确认
                             Uri data = Uri.parse("tel:" + phone);
                             intent.setData(data);
                             startActivity(intent);
@@ -467,8 +471,13 @@ public class WebViewActivity extends BaseActivity
                     return true;
                 }
                 //拦截可打开的文档链接，下载后打开
-                if (H5FileOpenHelper.isSuportOpenFile(url, 2)) {
+                if (mH5FileOpenHelper != null && H5FileOpenHelper.isSuportOpenFile(url, 2)) {
                     mH5FileOpenHelper.downloadAndOpen(url);
+                    return true;
+                }
+                //别的站点的页面不能用JS接口，交给浏览器打开
+                if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(page_url).getHost())) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);
@@ -549,10 +558,11 @@ public class WebViewActivity extends BaseActivity
     private String loadAssetJs() throws IOException {
         StringBuilder content = new StringBuilder();
         InputStream input = getResources().getAssets().open("test.js");
-        BufferedReader br = new BufferedReader(new InputStreamReader(input));
-        String line = null;
-        while ((line = br.readLine()) != null) {
-            content.append(line);
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(input))) {
+            String line = null;
+            while ((line = br.readLine()) != null) {
+                content.append(line);
+            }
         }
         return content.toString();
     }
@@ -667,8 +677,10 @@ public class WebViewActivity extends BaseActivity
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            getLocationError();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            getLocationError();
                         }
                     }
                 } else {
@@ -747,6 +759,7 @@ public class WebViewActivity extends BaseActivity
                     @Override
                     public void onError(String paths, Throwable throwable) {
                         hideLoading();
+                        getImageCancel();
                     }
                 });
             }
