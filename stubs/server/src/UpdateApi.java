@@ -23,7 +23,7 @@ class UpdateApi {
             for (Map<String, Object> rel : releases(app)) {
                 byte[] pkg = zip((Map<String, Object>) rel.get("files"));
                 String path = "/appservice/package/" + rel.get("id") + ("1".equals(rel.get("pkgType")) ? ".zip" : ".apk");
-                rel.put("appUrl", "http://" + StubServer.UPDATE + path);
+                rel.put("appUrl", "https://" + StubServer.UPDATE + path);
                 rel.putIfAbsent("pkgMd5", md5(pkg));
                 StubServer.route("GET", StubServer.UPDATE, path, r -> new StubServer.Raw("application/octet-stream", pkg));
             }

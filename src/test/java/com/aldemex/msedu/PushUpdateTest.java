@@ -33,6 +33,9 @@ import com.aldemex.msedu.ui.activity.MainActivity;
 import com.aldemex.msedu.ui.activity.WebViewActivity;
 import com.aldemex.msedu.utils.SPUtil;
 import com.aldemex.plugin.update.db.UpdateLocalDao;
+import com.aldemex.plugin.update.entry.MCCUpdateBuilder;
+import com.aldemex.plugin.update.impl.MCCInstallCallback;
+import com.aldemex.plugin.update.manager.MCCUpdateManager;
 import com.aldemex.plugin.update.module.UpdateLocalInfo;
 import com.aldemex.plugin.update.ui.CheckVersionDialog;
 import com.aldemex.plugin.update.util.MCCUpdateUtils;
@@ -57,6 +60,10 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -65,6 +72,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 import java.util.zip.ZipFile;
 
@@ -157,10 +165,13 @@ public class PushUpdateTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = version;
     }
 
+    private static final ProxySelector PROXIES = ProxySelector.getDefault();
+
     /** FileProvider keeps the roots it read (under the first test's own files folder) in a static cache. */
     @After
     public void finishScreens() {
         TestSupport.finishScreens();
+        ProxySelector.setDefault(PROXIES);
     }
 
     @Before
@@ -220,8 +231,22 @@ public class PushUpdateTest {
     @Test
     public void aForcedUpdateCannotBeDismissedAndShowsItsProgress() throws Exception {
         installedVersion("0.8.0");
+        List<String> opened = new CopyOnWriteArrayList<>(); // the proxy setting is asked for each address a connection opens to
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                opened.add(uri.getScheme() + "://" + uri.getHost());
+                return Collections.singletonList(Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
         UpdateHelper.getInstance().check(app);
         CheckVersionDialog dialog = prompt();
+        assertTrue(opened.contains("https://update.example")); // the check goes over TLS
+        assertFalse(opened.contains("http://update.example"));
         assertEquals(View.GONE, dialog.findViewById(R.id.cancel_download).getVisibility());
         dialog.onBackPressed();
         assertFalse(dialog.isFinishing());
@@ -248,13 +273,47 @@ public class PushUpdateTest {
     }
 
     @Test
-    public void aPackageWhoseMd5DiffersFailsAndIsNotInstalled() throws Exception {
-        installedVersion("0.9.4");
-        UpdateHelper.getInstance().check(app);
+    public void aPackageWhoseMd5DiffersOrIsMissingFailsAndIsNotInstalled() throws Exception {
+        for (String version : new String[] {"0.9.4", "0.9.3"}) { // 0.9.3's patch is answered with an empty MD5
+            new UpdateLocalDao(app).deleteAll();
+            ShadowToast.reset();
+            installedVersion(version);
+            UpdateHelper.getInstance().check(app);
+            prompt().findViewById(R.id.download_new_version).performClick();
+            waitUntil(() -> "下载升级包失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(-1, new UpdateLocalDao(app).getUpdateModuleByNewVersion("1.0.0").getDownloadStatus());
+            assertFalse(new File(app.getFilesDir(), "widget/YOUR_APP_ID/dist/index.html").exists());
+        }
+    }
+
+    @Test
+    public void aPatchWhoseFolderCannotBeMadeIsReportedNotInstalled() throws Exception {
+        Files.createDirectories(new File(app.getFilesDir(), "widget").toPath());
+        Files.createFile(new File(app.getFilesDir(), "widget/YOUR_APP_ID").toPath()); // a file where the folder goes
+        UpdateLocalInfo[] reported = new UpdateLocalInfo[1];
+        MCCUpdateManager.checkVersion(app, MCCUpdateBuilder.newBuilder(app).setAppId("YOUR_APP_ID").setVersion("0.9.5")
+                .setUpdateServerType("prod").setPackageEnvType("prod").build(), new MCCInstallCallback() {
+            @Override
+            public void installComplete(UpdateLocalInfo info) {
+                reported[0] = info;
+            }
+
+            @Override
+            public void installNative(UpdateLocalInfo info) {
+            }
+
+            @Override
+            public void downloadFail(UpdateLocalInfo info) {
+            }
+
+            @Override
+            public void stopInstall(UpdateLocalInfo info) {
+            }
+        });
         prompt().findViewById(R.id.download_new_version).performClick();
-        waitUntil(() -> "下载升级包失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(-1, new UpdateLocalDao(app).getUpdateModuleByNewVersion("1.0.0").getDownloadStatus());
-        assertFalse(new File(app.getFilesDir(), "widget/YOUR_APP_ID/dist/index.html").exists());
+        waitUntil(() -> reported[0] != null);
+        assertFalse(reported[0].isInstall());
+        assertEquals(-1, reported[0].getDownloadStatus());
     }
 
     // ---- F5: audio recorder

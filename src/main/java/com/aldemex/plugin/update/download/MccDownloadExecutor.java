@@ -101,7 +101,7 @@ public class MccDownloadExecutor {
             if (file.exists() && file.length() > 0) {
                 //从文件末尾重启
                 downFileInfo.lacalFileSize = file.length();
-                builder.addHeader("Range", "bytes=" + downFileInfo.lacalFileSize + "-" + downFileInfo.remoteFileSize);
+                builder.addHeader("Range", "bytes=" + downFileInfo.lacalFileSize + "-");
             }
         }
 
@@ -149,7 +149,7 @@ public class MccDownloadExecutor {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 boolean needReDownload = false;
-                ResponseBody responseBody = null;
+                ResponseBody responseBody = response.body();
                 try {
                     if (response.code() != HttpURLConnection.HTTP_OK && response.code() != HttpURLConnection.HTTP_PARTIAL) {
                         if (downFileInfo.fileCallback != null) {
@@ -165,6 +165,7 @@ public class MccDownloadExecutor {
                         //如果是续传 校验文件完整性
                         if (downFileInfo.useResume
                                 && downFileInfo.lacalFileSize > 0
+                                && downFileInfo.remoteFileSize > 0
                                 && responseBody.contentLength() != (downFileInfo.remoteFileSize - downFileInfo.lacalFileSize)) {
 
                             if (downFileInfo.fileCallback != null) {

@@ -88,7 +88,7 @@ public class MCCUpdateBuilder {
         if (isTestServer) {
             updateInitiator.setServerUrl("http://10.0.2.71/appservice/appVersion/checkUpdate");
         } else if (isReleaseServer) {
-            updateInitiator.setServerUrl("http://update.example/appservice/appVersion/checkUpdate");
+            updateInitiator.setServerUrl("https://update.example/appservice/appVersion/checkUpdate");
         }
 
         if (isPackageDev()) {

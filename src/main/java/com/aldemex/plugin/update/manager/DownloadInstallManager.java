@@ -99,8 +99,8 @@ public class DownloadInstallManager {
                         String md5 = MCCUpdateUtils.getFileMD5(new File(updateLocalInfo.getLocalPath()));
                         KLog.i("updateTag","downloadFile "+"下载完成"+" MD5:"+updateLocalInfo.getMd5()+" 本地MD5："+md5+" length："+new File(updateLocalInfo.getLocalPath()).length());
 
-                        if (!TextUtils.isEmpty(updateLocalInfo.getMd5())
-                                && !updateLocalInfo.getMd5().equals(md5)) {
+                        if (TextUtils.isEmpty(updateLocalInfo.getMd5())
+                                || !updateLocalInfo.getMd5().equals(md5)) {
                             // MD5校验不一致或为空
                             onError(-1, 0, new Exception("下载的安装包不完整"));
                             return;

@@ -174,6 +174,7 @@ public class UpdateHelper {
             unzipInstallPackage(updateLocalInfo.getLocalPath(), updateLocalInfo.getWidgetInstallPath());
         } catch (Exception exception) {
             exception.printStackTrace();
+            return false;
         }
 
         long endTime = System.currentTimeMillis();

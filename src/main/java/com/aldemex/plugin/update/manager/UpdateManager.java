@@ -110,6 +110,7 @@ class UpdateManager {
                     UpdateHelper.parseUpdate(true, bodyStr, prompter);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    UpdateHelper.parseUpdate(false, null, prompter);
                 }
             }
         });

@@ -101,11 +101,12 @@ public final class FileIOUtils {
      * @param is       inputStream read
      * @see FileIOUtils#writeInputStream(boolean, boolean, long, InputStream, String, FileCallback)
      */
-    public static void writeInputStream(boolean closeStream, InputStream is, String targetPath) {
+    public static void writeInputStream(boolean closeStream, InputStream is, String targetPath) throws IOException {
         try {
             writeInputStream(false, closeStream, 0, is, targetPath, null);
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 

@@ -22,7 +22,7 @@ public class MCCUpateConstant {
     public static final int UPGRADE_PACKAGE_TYPE_WEEX = 2;//weex版本升级包
 
     public static final String UPDATE_URL_TEST = "http://10.0.2.71/appservice/appVersion/checkUpdate";
-    public static final String UPDATE_URL_RELEASE = "http://update.example/appservice/appVersion/checkUpdate";
+    public static final String UPDATE_URL_RELEASE = "https://update.example/appservice/appVersion/checkUpdate";
 
 
     public static final String KEY_PROGRESS = "KEY_PROGRESS";
