@@ -1,5 +1,5 @@
 /*
- * Stand-in server for the app's API (http://edu-api.example), IM (https://classcard.example), WeChat
+ * Stand-in server for the app's API (https://edu-api.example), IM (https://classcard.example), WeChat
  * (https://api.weixin.qq.com) and update (https://update.example) servers. Plain JDK, no dependencies:
  * HTTP on 127.0.0.1:80, HTTPS on 127.0.0.1:443 (key made by keytool at first start), routes chosen by
  * Host header + method + path. Answers from stubs/server/seed.json and keeps state in memory.

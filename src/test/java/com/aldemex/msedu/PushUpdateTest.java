@@ -60,19 +60,15 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 import java.util.zip.ZipFile;
 
@@ -165,13 +161,10 @@ public class PushUpdateTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = version;
     }
 
-    private static final ProxySelector PROXIES = ProxySelector.getDefault();
-
     /** FileProvider keeps the roots it read (under the first test's own files folder) in a static cache. */
     @After
     public void finishScreens() {
         TestSupport.finishScreens();
-        ProxySelector.setDefault(PROXIES);
     }
 
     @Before
@@ -189,10 +182,10 @@ public class PushUpdateTest {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    private static long serverLines(String part) {
+    private static long serverLines(String... parts) {
         try {
             return Files.readAllLines(Paths.get("target/stub-server/server.log"), StandardCharsets.UTF_8).stream()
-                    .filter(l -> l.contains(part)).count();
+                    .filter(l -> Arrays.stream(parts).allMatch(l::contains)).count();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -231,22 +224,10 @@ public class PushUpdateTest {
     @Test
     public void aForcedUpdateCannotBeDismissedAndShowsItsProgress() throws Exception {
         installedVersion("0.8.0");
-        List<String> opened = new CopyOnWriteArrayList<>(); // the proxy setting is asked for each address a connection opens to
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                opened.add(uri.getScheme() + "://" + uri.getHost());
-                return Collections.singletonList(Proxy.NO_PROXY);
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
+        long checks = serverLines("POST update.example/appservice/appVersion/checkUpdate", "via https");
         UpdateHelper.getInstance().check(app);
         CheckVersionDialog dialog = prompt();
-        assertTrue(opened.contains("https://update.example")); // the check goes over TLS
-        assertFalse(opened.contains("http://update.example"));
+        assertEquals(checks + 1, serverLines("POST update.example/appservice/appVersion/checkUpdate", "via https"));
         assertEquals(View.GONE, dialog.findViewById(R.id.cancel_download).getVisibility());
         dialog.onBackPressed();
         assertFalse(dialog.isFinishing());
