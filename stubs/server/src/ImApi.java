@@ -43,6 +43,7 @@ class ImApi extends StubServer { // for its helpers (route, api, map, Req, Fail,
         sdk("POST", "/im-sdk/messages/import", ImApi::sdkImport);
         // IMApi
         im("PUT", "/api/users", OK0, ImApi::usersByName);
+        im("PUT", "/api/users/uuid", OK, ImApi::usersByUuid);
         im("GET", "/api/users/{username}/{startTime}/{endTime}", OK0, ImApi::activeConversations);
         im("GET", "/api/users/{source}/{target}/messages/{startTime}/{endTime}", OK0, ImApi::chatMessages);
         im("GET", "/api/groups/{groupId}/messages/{startTime}/{endTime}", OK0, ImApi::groupMessages);
@@ -284,6 +285,15 @@ class ImApi extends StubServer { // for its helpers (route, api, map, Req, Fail,
             } catch (Fail f) {
                 // unknown names are left out
             }
+        }
+        return map("users", out);
+    }
+
+    /** Body {"users":[uuids]} (a parent's mobile, else the user_id): the IMUserBeans of the accounts with one. */
+    static Object usersByUuid(Req r) {
+        List<Object> uuids = (List<Object>) body(r).get("users"), out = new ArrayList<>();
+        for (Map<String, Object> a : list("accounts")) {
+            if (uuids.contains(a.get("uuid"))) out.add(userBean(a));
         }
         return map("users", out);
     }

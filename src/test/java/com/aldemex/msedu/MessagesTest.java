@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aldemex.msedu.family.R;
+import com.aldemex.msedu.im.IMLoginHelper;
 import com.aldemex.msedu.im.ui.ChangeBgActivity;
 import com.aldemex.msedu.im.ui.ChatActivity;
 import com.aldemex.msedu.im.ui.ChatSettingActivity;
@@ -44,6 +45,8 @@ import com.hyphenate.chatuidemo.db.UserDao;
 import com.hyphenate.easeui.widget.EaseConversationList;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -220,7 +223,7 @@ public class MessagesTest {
     }
 
     @Test
-    public void imLoginSyncsTeachersAndOwnChildFromTheGroupChats() {
+    public void imLoginSyncsTeachersAndOwnChildFromTheGroupChatsAndAFailedFetchKeepsThem() {
         MainActivity a = main();
         assertEquals("100001", EMClient.getInstance().getCurrentUser());
         assertEquals("三年级一班家长群", EMClient.getInstance().groupManager().getAllGroups().get(0).getGroupName());
@@ -230,6 +233,17 @@ public class MessagesTest {
         assertEquals(expected, DemoHelper.getInstance().getContactList().keySet());
         assertEquals(expected, new UserDao(a).getContactList().keySet());
         assertEquals("张老师", IMUtils.getCachedUser("t001").getNickname());
+
+        settled("classcard.example/api/users"); // no other sync still on its way
+        EMClient.getInstance().logout(true, null); // the group fetch of the next sync fails
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline()); // the sync runs here, to its end
+        try {
+            IMLoginHelper.getContactListFromGroupChat();
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
+        assertEquals(expected, DemoHelper.getInstance().getContactList().keySet());
+        assertEquals(expected, new UserDao(a).getContactList().keySet());
     }
 
     @Test
@@ -340,6 +354,12 @@ public class MessagesTest {
         assertEquals("tel:13900000012", call.getDataString());
         p.findViewById(R.id.btn_chat).performClick();
         assertEquals("t002", shadowOf(p).getNextStartedActivity().getStringExtra("userId"));
+
+        UserProfileActivity.showProfileByUserId(p, "T002"); // by user id, the IM account is looked up
+        UserProfileActivity byId = start(UserProfileActivity.class, shadowOf(p).getNextStartedActivity());
+        waitUntil(() -> byId.findViewById(R.id.btn_chat).getVisibility() == View.VISIBLE);
+        byId.findViewById(R.id.btn_chat).performClick();
+        assertEquals("t002", shadowOf(byId).getNextStartedActivity().getStringExtra("userId"));
     }
 
     @Test

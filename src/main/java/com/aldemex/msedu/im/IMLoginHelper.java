@@ -103,6 +103,8 @@ public class IMLoginHelper {
             public void onSuccess(IMUserResponse imUserResponse) {
                 List<IMUserBean> list = imUserResponse.getUsers();
                 if (list == null || list.size() == 0) {
+                    if (callBack != null)
+                        callBack.onGetAccountError();
                     return;
                 }
                 IMUserBean userInfo = list.get(0);
@@ -413,7 +415,7 @@ public class IMLoginHelper {
         LogUtil.d("saveContactList times:" + (System.currentTimeMillis() - start) + "ms");
     }
 
-    private static List<String> getAllGroupMembers() {
+    private static List<String> getAllGroupMembers() throws HyphenateException {
         List<String> members = new ArrayList<>();
         try {
             List<EMGroup> groups = EMClient.getInstance().groupManager().getJoinedGroupsFromServer();
@@ -442,6 +444,7 @@ public class IMLoginHelper {
 
         } catch (HyphenateException e) {
             e.printStackTrace();
+            throw e;
         }
         return members;
     }

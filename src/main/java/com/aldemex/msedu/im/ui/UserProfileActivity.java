@@ -45,15 +45,14 @@ public class UserProfileActivity extends BaseActivity {
 
   /**
    * Opens the profile by IM account. init checks this extra first, and only this path sets
-   * imAccount before the lookup, which the chat button needs.
+   * imAccount before the lookup.
    */
   public static void showProfileByImAccount(Context context, String imAccount) {
     context.startActivity(new Intent(context, UserProfileActivity.class).putExtra("username", imAccount));
   }
 
   /**
-   * Opens the profile by user id. imAccount stays null on this path, so a tap on the chat button
-   * is ignored even when the button is shown.
+   * Opens the profile by user id. imAccount is then resolved by getIMUser after the lookup.
    */
   public static void showProfileByUserId(Context context, String userId) {
     context.startActivity(new Intent(context, UserProfileActivity.class).putExtra("user_id", userId));
@@ -123,7 +122,11 @@ public class UserProfileActivity extends BaseActivity {
             user.setAvatar(mUserInfoBean.getUserImage());
             EaseCommonUtils.setUserInitialLetter(user);
             mEaseUserExt = user;
-            setupViews();
+            if (TextUtils.isEmpty(imAccount)) {
+              getIMUser(mUserInfoBean);
+            } else {
+              setupViews();
+            }
           } else {
             setupViews();
           }
