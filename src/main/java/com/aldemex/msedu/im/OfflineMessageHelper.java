@@ -138,9 +138,9 @@ public class OfflineMessageHelper {
                                                     .flatMap(new Function<MessageResponse, ObservableSource<MessageResponse>>() {
                                                         @Override
                                                         public ObservableSource<MessageResponse> apply(MessageResponse messageResponse) throws Exception {
-                                                            // A non-zero code becomes a BizException. Once
-                                                            // raised, it ends the merged stream for every
-                                                            // conversation, not just this one.
+                                                            // A non-zero code becomes a BizException. It
+                                                            // ends this conversation only (see
+                                                            // onErrorResumeNext below).
                                                             if (messageResponse.getCode() != 0) {
                                                                 throw new BizException(messageResponse.getCode(), messageResponse.getDesc());
                                                             }
@@ -171,7 +171,7 @@ public class OfflineMessageHelper {
                                                             messageResponse.setChatType(EMMessage.ChatType.Chat);
                                                             return messageResponse;
                                                         }
-                                                    });
+                                                    }).onErrorResumeNext(Observable.<MessageResponse>empty());
                                         }
                                     });
                         }
@@ -215,7 +215,7 @@ public class OfflineMessageHelper {
                                                             messageResponse.setChatType(EMMessage.ChatType.GroupChat);
                                                             return messageResponse;
                                                         }
-                                                    });
+                                                    }).onErrorResumeNext(Observable.<MessageResponse>empty());
                                         }
                                     });
                         }
@@ -228,7 +228,7 @@ public class OfflineMessageHelper {
                         if (groupChatObservable != null) {
                             return groupChatObservable;
                         }
-                        return null;
+                        return Observable.empty();
                     }
                 })
                 .subscribe(new IMDefaultDisposableObserver<MessageResponse>(context) {
@@ -368,14 +368,15 @@ public class OfflineMessageHelper {
                             message = EMMessage.createReceiveMessage(EMMessage.Type.FILE);
                         }
                         // Only the base name of the server filename is used for the local file, so
-                        // it stays inside the file directory. Example: "../../docs/a.pdf" is
-                        // stored as "a.pdf". An empty name, ".", ".." or a missing name falls back
-                        // to a random UUID.
+                        // it stays inside the file directory, after a random UUID so that two files
+                        // of one name never overwrite each other. Example: "../../docs/a.pdf" is
+                        // stored as "<uuid>_a.pdf". An empty name, ".", ".." or a missing name
+                        // leaves the UUID alone.
                         String filename = UUID.randomUUID().toString();
                         if (!TextUtils.isEmpty(payloadFile.getFilename())) {
                             String baseName = new File(payloadFile.getFilename()).getName();
                             if (!TextUtils.isEmpty(baseName) && !".".equals(baseName) && !"..".equals(baseName)) {
-                                filename = baseName;
+                                filename = filename + "_" + baseName;
                             }
                         }
                         File file = new File(PathUtil.getInstance().getFilePath(), filename);
@@ -411,10 +412,10 @@ public class OfflineMessageHelper {
                     Set<String> key = ext.keySet();
                     for (String k : key) {
                         // Ext values must be JSON primitives; Gson throws on objects or arrays
-                        // here. Numbers are stored as int, so 1.5 becomes 1. Booleans and strings
-                        // are stored as strings.
+                        // here. Numbers within int range are stored as int, so 1.5 becomes 1.
+                        // Larger numbers, booleans and strings are stored as strings.
                         JsonPrimitive value = ext.getAsJsonPrimitive(k);
-                        if (value.isNumber()) {
+                        if (value.isNumber() && value.getAsLong() == value.getAsInt()) {
                             message.setAttribute(k, value.getAsInt());
                         } else {
                             message.setAttribute(k, value.getAsString());
