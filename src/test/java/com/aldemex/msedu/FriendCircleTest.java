@@ -24,6 +24,7 @@ import com.aldemex.msedu.family.R;
 import com.aldemex.msedu.im.ui.UserProfileActivity;
 import com.aldemex.msedu.model.bean.DynamicListResponse.Dynamic;
 import com.aldemex.msedu.model.bean.LoginResponse;
+import com.aldemex.msedu.model.http.Api;
 import com.aldemex.msedu.model.http.RetrofitService;
 import com.aldemex.msedu.ui.activity.DynamicDetailActivity;
 import com.aldemex.msedu.ui.activity.DynamicMessageActivity;
@@ -33,6 +34,8 @@ import com.aldemex.msedu.ui.adapter.DynamicAdapter;
 import com.aldemex.msedu.ui.fragment.FriendCircleFragment;
 import com.aldemex.msedu.utils.SPUtil;
 import com.google.gson.Gson;
+
+import io.reactivex.Observable;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -45,6 +48,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -363,6 +368,30 @@ public class FriendCircleTest {
         assertEquals("0", text(card(feed, id), R.id.tv_reply));
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         waitUntil(() -> badge.getText().toString().equals("2条新消息") && text(card(feed, id), R.id.tv_reply).equals("1"));
+    }
+
+    @Test
+    public void pollingGoesOnAfterANetworkDrop() throws Exception {
+        String id = myPost("still there?");
+        FriendCircleFragment feed = openFeed();
+        // for 4 s (more than a poll's period) every count request fails, as when the network drops
+        java.lang.reflect.Field field = RetrofitService.class.getDeclaredField("mApi");
+        field.setAccessible(true);
+        Api api = RetrofitService.getInstance().getApi();
+        long until = System.currentTimeMillis() + 4000;
+        field.set(RetrofitService.getInstance(), Proxy.newProxyInstance(Api.class.getClassLoader(), new Class<?>[]{Api.class},
+                (proxy, method, args) -> method.getName().equals("getNewstCount") && System.currentTimeMillis() < until
+                        ? Observable.error(new IOException("network drop")) : method.invoke(api, args)));
+        try {
+            sleep(4500);
+            api.doLike(OTHER, id).blockingFirst();
+            post(OTHER, "back again");
+            TextView badge = feed.getView().findViewById(R.id.tv_newst_count);
+            TextView tabBadge = feed.getActivity().findViewById(R.id.tv_unread_dynamic_number);
+            waitUntil(() -> badge.getText().toString().equals("1条新消息") && tabBadge.getText().toString().equals("1"));
+        } finally {
+            field.set(RetrofitService.getInstance(), api);
+        }
     }
 
     @Test

@@ -256,6 +256,17 @@ public class MainScreenTest {
     }
 
     @Test
+    public void serviceRefreshWithoutTheChildsSchoolCloses() throws Exception {
+        signIn();
+        SPUtil.put("STUDENT_LIST", SPUtil.getString("STUDENT_LIST").replaceAll("\"company_id\":\"\\d+\",?", ""));
+        MainActivity main = TestSupport.start(MainActivity.class, null);
+        click(main.findViewById(R.id.tab_service));
+        ServiceFragment service = tab(main, ServiceFragment.class);
+        ((PtrFrameLayout) view(service, R.id.service_ptr_frame)).autoRefresh();
+        refreshed(service, R.id.service_ptr_frame);
+    }
+
+    @Test
     public void mineTabShowsTheUserTheirServicesAndTheFixedRows() throws Exception {
         MainActivity main = signedInMain();
         click(main.findViewById(R.id.tab_mine));
@@ -299,6 +310,7 @@ public class MainScreenTest {
         click(row.findViewById(R.id.btn_into));
         assertEquals(1, SPUtil.getInt("POSITION", -1));
         assertEquals(View.GONE, view(service, R.id.sv_children).getVisibility());
+        // the second child's school sets no banner: its sections and news show all the same
         settle(() -> sections.getChildCount() == 1);
         AdapterView<?> news = view(service, R.id.news_gridview);
         assertEquals("期中考试安排", text(news.getAdapter().getView(0, null, news), R.id.tv_news));

@@ -246,14 +246,19 @@ public class MessagesTest {
         assertEquals("g3001", chat.getStringExtra("userId"));
         assertEquals(2, chat.getIntExtra("chatType", 1));
 
-        AlertDialog menu = contextMenu(list, g);
+        // the oldest conversation, pinned, comes first; unpinned, it goes back
+        int last = list.getAdapter().getCount() - 1;
+        String oldest = list.getItem(last).conversationId();
+        AlertDialog menu = contextMenu(list, last);
         assertEquals("置顶", menu.getListView().getAdapter().getItem(0).toString());
         shadowOf(menu).clickOnItem(0);
         waitUntil(() -> ShadowToast.showedToast("已置顶"));
-        menu = contextMenu(list, g);
+        assertEquals(oldest, list.getItem(0).conversationId());
+        menu = contextMenu(list, 0);
         assertEquals("取消置顶", menu.getListView().getAdapter().getItem(0).toString());
         shadowOf(menu).clickOnItem(0);
         waitUntil(() -> ShadowToast.showedToast("已取消置顶"));
+        assertEquals(last, indexOf(list, oldest));
         shadowOf(contextMenu(list, g)).clickOnItem(1);
         waitUntil(() -> indexOf(list, "g3001") < 0);
     }

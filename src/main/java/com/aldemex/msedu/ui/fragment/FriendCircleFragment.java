@@ -346,8 +346,10 @@ public class FriendCircleFragment extends BaseFragment {
                             @Override
                             public ObservableSource<BaseResponse<List<NewstCountResponse>>> apply(
                                     Long aLong) throws Exception {
+                                // A failed request ends only itself, so the poll goes on.
                                 return RetrofitService.getInstance().getApi()
-                                        .getNewstCount(userId, startTime);
+                                        .getNewstCount(userId, startTime)
+                                        .onErrorResumeNext(Observable.empty());
                             }
                         })
                         .compose(RxUtil.rxSchedulerHelper())
@@ -401,8 +403,10 @@ public class FriendCircleFragment extends BaseFragment {
                             @Override
                             public ObservableSource<BaseResponse<List<NewstCountResponse>>> apply(
                                     Long aLong) throws Exception {
+                                // A failed request ends only itself, so the poll goes on.
                                 return RetrofitService.getInstance().getApi()
-                                        .getNewstCount(userId, startTime);
+                                        .getNewstCount(userId, startTime)
+                                        .onErrorResumeNext(Observable.empty());
                             }
                         })
                         .compose(RxUtil.rxSchedulerHelper())

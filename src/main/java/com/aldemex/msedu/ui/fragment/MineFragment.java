@@ -379,6 +379,10 @@ public class MineFragment extends Fragment {
         if (family_id == null || getContext() == null) {
             return;
         }
+        // An earlier request still under way is disposed, so only the latest one is kept.
+        if (sOperate1Disposable != null) {
+            sOperate1Disposable.dispose();
+        }
         sOperate1Disposable = sApi.getOperateList1(family_id, new DefaultDisposableObserver<List<OperateResponse1>>(getContext()) {
             @Override
             public void onSuccess(List<OperateResponse1> responses) {

@@ -508,16 +508,26 @@ public class MsgFragment extends BaseFragment {
     }
 
     /**
-     * sort conversations according time stamp of last message
+     * sort conversations according time stamp of last message, stuck ones first
      *
      * @param conversationList
      */
     private void sortConversationByLastChatTime(List<Pair<Long, EMConversation>> conversationList, List<String> sortedIds) {
-        // Newest last message first; times of -1 sort after all others. Times 500, -1, 200 become
-        // 500, 200, -1.
+        // Stuck conversations come first, in the order of sortedIds. The rest follow, newest last
+        // message first; times of -1 sort after all others. Times 500, -1, 200 become 500, 200, -1.
         Collections.sort(conversationList, new Comparator<Pair<Long, EMConversation>>() {
             @Override
             public int compare(Pair<Long, EMConversation> con1, Pair<Long, EMConversation> con2) {
+                int con1Stick = sortedIds.indexOf(con1.second.conversationId());
+                int con2Stick = sortedIds.indexOf(con2.second.conversationId());
+                if (con1Stick != con2Stick) {
+                    if (con1Stick == -1) {
+                        return 1;
+                    } else if (con2Stick == -1) {
+                        return -1;
+                    }
+                    return con1Stick < con2Stick ? -1 : 1;
+                }
 
                 long con1Time = con1.second.getLastMessage().getMsgTime();
                 long con2Time = con2.second.getLastMessage().getMsgTime();

@@ -255,14 +255,16 @@ public class ServiceFragment extends Fragment implements OnBannerListener {
         String mobile = SPUtil.getString("MOBILE");
         LoginResponse.StudentsBean student = AppUtil.getStudent();
         if (student == null) {
+            mPtrFrameLayout.refreshComplete();
             return;
         }
         String family_id = student.getFamily_id();
         String company_id = student.getCompany_id();
         LogUtil.d("mobile:" + mobile + ",family_id:" + family_id + ",company_id:" + company_id);
         // A request is sent only when mobile, both ids and a context are present; otherwise
-        // nothing is sent.
+        // nothing is sent and the refresh header closes.
         if (family_id == null || company_id == null || getContext() == null || mobile == null) {
+            mPtrFrameLayout.refreshComplete();
             return;
         }
         Map<String, String> params = new HashMap<>();
@@ -287,25 +289,24 @@ public class ServiceFragment extends Fragment implements OnBannerListener {
                 ServiceResponseNew serviceResponse = gson.fromJson(response, ServiceResponseNew.class);
                 LogUtil.json(serviceResponse.toString());
                 List<BannerBean> banner = serviceResponse.getBanner();
-                // A missing banner list ends the handler here, so news, school applications and
-                // other info all keep their previous state too.
-                if (banner == null) {
-                    return;
+                // A missing banner list leaves the banner as it was; news, school applications and
+                // other info are still updated.
+                if (banner != null) {
+                    // sListBanner must stay in the same order as imgUrls, because OnBannerClick
+                    // uses the clicked position as an index into it.
+                    sListBanner.clear();
+                    sListBanner.addAll(banner);
+                    List<String> imgUrls = new ArrayList<>();
+                    for (BannerBean bannerBean : sListBanner) {
+                        String path = bannerBean.getPath();
+                        imgUrls.add(path);
+                    }
+                    LogUtil.d(imgUrls.toString());
+                    // The qualified name is needed because the local list named banner hides the
+                    // Banner field.
+                    ServiceFragment.this.banner.setImages(imgUrls);
+                    ServiceFragment.this.banner.start();
                 }
-                // sListBanner must stay in the same order as imgUrls, because OnBannerClick uses
-                // the clicked position as an index into it.
-                sListBanner.clear();
-                sListBanner.addAll(banner);
-                List<String> imgUrls = new ArrayList<>();
-                for (BannerBean bannerBean : sListBanner) {
-                    String path = bannerBean.getPath();
-                    imgUrls.add(path);
-                }
-                LogUtil.d(imgUrls.toString());
-                // The qualified name is needed because the local list named banner hides the
-                // Banner field.
-                ServiceFragment.this.banner.setImages(imgUrls);
-                ServiceFragment.this.banner.start();
                 List<NewsBean> news = serviceResponse.getNews();
                 if (news == null || news.size() == 0) {
                     mNewsLayout.setVisibility(View.GONE);

@@ -306,12 +306,14 @@ public class ServiceFragment2 extends Fragment implements OnBannerListener {
 		String mobile = SPUtil.getString("MOBILE");
 		LoginResponse.StudentsBean student = AppUtil.getStudent();
 		if (student == null) {
+			mPtrFrameLayout.refreshComplete();
 			return;
 		}
 		final String familyId = student.getFamily_id();
 		final String companyId = student.getCompany_id();
 		LogUtil.d("mobile:" + mobile + "," + "family_id:" + familyId + "," + "company_id:" + companyId);
 		if (familyId == null || companyId == null || getContext() == null || mobile == null) {
+			mPtrFrameLayout.refreshComplete();
 			return;
 		}
 		Map<String, String> paraMap = new HashMap<>();
@@ -338,27 +340,27 @@ public class ServiceFragment2 extends Fragment implements OnBannerListener {
 
 
 				List<BannerBean> mListBanner = serviceResponse.getBanner();
-				// A response without a banner list leaves every section unchanged, including the
-				// app grids, news and other info.
-				if (mListBanner == null) {
-					return;
-				}
-				sListBanner.clear();
-				sListBanner.addAll(mListBanner);
+				// A response without a banner list leaves the banner unchanged; the app grids,
+				// news and other info are still updated.
+				if (mListBanner != null) {
+					sListBanner.clear();
+					sListBanner.addAll(mListBanner);
 
-				// The banner receives only image paths, in the order of sListBanner. OnBannerClick
-				// looks entries up by that same position.
-				List<String> path = new ArrayList<>();
-				for (BannerBean bannerBean : sListBanner) {
-					path.add(bannerBean.getPath());
+					// The banner receives only image paths, in the order of sListBanner.
+					// OnBannerClick looks entries up by that same position.
+					List<String> path = new ArrayList<>();
+					for (BannerBean bannerBean : sListBanner) {
+						path.add(bannerBean.getPath());
+					}
+					LogUtil.d(path.toString());
+					//设置轮播要显示的图片
+					banner.setImages(path);
+					banner.start();
 				}
-				LogUtil.d(path.toString());
-				//设置轮播要显示的图片
-				banner.setImages(path);
-				banner.start();
 
 				ApplicationBean recent_application = serviceResponse.getRecent_application();
-				List<ApplicationBean.ApplicationDataBean> rAppData = recent_application.getApplication_data();
+				List<ApplicationBean.ApplicationDataBean> rAppData = recent_application == null ? null
+						: recent_application.getApplication_data();
 				// An empty or missing list hides the section but keeps the old list contents. A
 				// hidden grid cannot be tapped.
 				if (rAppData != null && rAppData.size() != 0) {
@@ -378,7 +380,8 @@ public class ServiceFragment2 extends Fragment implements OnBannerListener {
 				}
 
 				ApplicationBean school_application = serviceResponse.getSchool_application();
-				List<ApplicationBean.ApplicationDataBean> sAppData = school_application.getApplication_data();
+				List<ApplicationBean.ApplicationDataBean> sAppData = school_application == null ? null
+						: school_application.getApplication_data();
 				if (sAppData != null && sAppData.size() != 0) {
 					sListSApp.clear();
 					sListSApp.addAll(sAppData);
@@ -394,7 +397,8 @@ public class ServiceFragment2 extends Fragment implements OnBannerListener {
 				}
 
 				ApplicationBean other_application = serviceResponse.getOther_application();
-				List<ApplicationBean.ApplicationDataBean> oAppData = other_application.getApplication_data();
+				List<ApplicationBean.ApplicationDataBean> oAppData = other_application == null ? null
+						: other_application.getApplication_data();
 				if (oAppData != null && oAppData.size() != 0) {
 					sListOApp.clear();
 					sListOApp.addAll(oAppData);
