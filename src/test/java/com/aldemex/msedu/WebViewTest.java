@@ -339,6 +339,13 @@ public class WebViewTest {
         session();
         shadowOf(app).grantPermissions(BaseActivity.camera_permissions);
         WebViewActivity activity = open();
+        // Cancel answers the page once
+        js(activity, "vk_toUsePhotoLibrary", 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_cancel).performClick();
+        assertEquals(PHOTO_RESULT + "'',0)", callback(PHOTO_RESULT));
+        assertFalse(RecordingWebView.LOADED.stream().anyMatch(u -> u.contains(PHOTO_RESULT)));
+
         js(activity, "vk_toUsePhotoLibrary", 1);
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_album).performClick();

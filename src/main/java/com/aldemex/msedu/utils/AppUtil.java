@@ -130,8 +130,8 @@ public class AppUtil {
      * 获取再次发送验证码的倒计时
      */
     public static long getResendVerifyCodeCountDown(String countryCallingId) {
-        // 重新发送验证码的倒计时
-        long resendCountDown = COUNTDOWN;
+        // 重新发送验证码的倒计时; 0 when no code was sent in the last COUNTDOWN seconds
+        long resendCountDown = 0;
         // 获取发送验证码的时间
         String sendVerifyCodeTimeStr = (String) SPUtil.getHashMapData("SEND_VERIFYCODE_INFO").get(countryCallingId);
         if (sendVerifyCodeTimeStr != null && sendVerifyCodeTimeStr.length() != 0) {
@@ -154,8 +154,9 @@ public class AppUtil {
      * 是否可以再次发送验证码
      */
     public static boolean canResendVerifyCode(String countryCallingId) {
-        // True whenever the countdown comes back as the full COUNTDOWN.
-        boolean isResend = AppUtil.getResendVerifyCodeCountDown(countryCallingId) >= COUNTDOWN;
+        // True once no countdown is left; within the first second after a send it is still the
+        // full COUNTDOWN.
+        boolean isResend = AppUtil.getResendVerifyCodeCountDown(countryCallingId) <= 0;
         return isResend;
     }
 

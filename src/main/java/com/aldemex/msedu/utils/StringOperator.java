@@ -59,8 +59,8 @@ public class StringOperator {
 
         String result = null;
         try {
-            // Inside the brackets "+-/" is a range, so '+', ',', '-', '.' and '/' are all removed.
-            Pattern p = Pattern.compile("[\\s+-/:*?<>|\"\n\t]");
+            // Whitespace and - / : * ? < > | " are removed; the '-' is escaped so it is no range.
+            Pattern p = Pattern.compile("[\\s\\-/:*?<>|\"\n\t]");
             Matcher m = p.matcher(origin);
             result = m.replaceAll("");
             LogUtil.d("result="+result);

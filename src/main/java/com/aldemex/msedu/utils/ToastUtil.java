@@ -26,6 +26,7 @@ public class ToastUtil {
             sToast = Toast.makeText(App.getAppContext(), msg, Toast.LENGTH_SHORT);
         }else {
             sToast.setText(msg);
+            sToast.setDuration(Toast.LENGTH_SHORT);
         }
         sToast.show();
     }
@@ -45,9 +46,10 @@ public class ToastUtil {
             sToast = Toast.makeText(App.getAppContext(), msg, Toast.LENGTH_SHORT);
             sToast.setGravity(Gravity.TOP, 0, 0);
         }else {
-            // A reused toast keeps the gravity and duration it was first created with. For
-            // example, after showLongToastCenter, this call also shows a long centred toast.
+            // A reused toast is given this method's gravity and duration again.
             sToast.setText(msg);
+            sToast.setGravity(Gravity.TOP, 0, 0);
+            sToast.setDuration(Toast.LENGTH_SHORT);
         }
         sToast.show();
     }
@@ -58,6 +60,7 @@ public class ToastUtil {
             sToast = Toast.makeText(App.getAppContext(), msg, Toast.LENGTH_LONG);
         }else {
             sToast.setText(msg);
+            sToast.setDuration(Toast.LENGTH_LONG);
         }
         sToast.show();
     }
@@ -69,6 +72,8 @@ public class ToastUtil {
             sToast.setGravity(Gravity.CENTER, 0, 0);
         }else {
             sToast.setText(msg);
+            sToast.setGravity(Gravity.CENTER, 0, 0);
+            sToast.setDuration(Toast.LENGTH_LONG);
         }
         sToast.show();
     }
@@ -80,6 +85,8 @@ public class ToastUtil {
             sToast.setGravity(Gravity.TOP, 0, 0);
         }else {
             sToast.setText(msg);
+            sToast.setGravity(Gravity.TOP, 0, 0);
+            sToast.setDuration(Toast.LENGTH_LONG);
         }
         sToast.show();
     }
@@ -116,6 +123,8 @@ public class ToastUtil {
         sToast.setView(textView);
         sToast.setDuration(Toast.LENGTH_SHORT);
         sToast.show();
+        // The text methods' setText needs a toast made by makeText, so the next one is made anew.
+        sToast = null;
     }
 
     public static void showLongCustomToastCenter(final String msg, int bg, int textcolor){
@@ -142,9 +151,9 @@ public class ToastUtil {
             textView.setWidth(contentWidth);
             float textSize = textView.getTextSize();
             int fontHeight = getFontHeight(textSize);
-            // This uses integer division. For example, 10 chars measuring 300 px with a 648 px box
-            // give 10*300/648 = 4 lines. The height is then fontHeight*4 + 120.
-            int lineNum = msg.length() * getFontWidth(textSize, msg) / contentWidth;
+            // The lines the text takes, rounded up. For example, text measuring 1000 px in a 648 px
+            // box takes 2 lines. The height is then fontHeight*2 + 120.
+            int lineNum = (getFontWidth(textSize, msg) + contentWidth - 1) / contentWidth;
             textView.setHeight(fontHeight * lineNum + 120);
         }
         textView.setPadding(20, 40, 20, 20);
@@ -152,6 +161,8 @@ public class ToastUtil {
         sToast.setView(textView);
         sToast.setDuration(Toast.LENGTH_LONG);
         sToast.show();
+        // The text methods' setText needs a toast made by makeText, so the next one is made anew.
+        sToast = null;
     }
 
     //利用Paint和fontMetrics对象计算文字高度

@@ -99,10 +99,8 @@ public class CameraPopWindow {
             getImageFromAlbum();
             mPopupWindow.dismiss();
         });
+        // onCancel comes from the dismiss listener.
         btn_cancel.setOnClickListener(view -> {
-                    if (mOnCancelListener != null) {
-                        mOnCancelListener.onCancel();
-                    }
                     mPopupWindow.dismiss();
                 }
         );

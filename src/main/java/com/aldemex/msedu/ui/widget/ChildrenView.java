@@ -107,13 +107,16 @@ public class ChildrenView extends FrameLayout implements ChildrenAdapter.OnInner
         // shows A and the more icon stays.
         studentsList.remove(studentsBean);
         // No other children hides both icons. Exactly one hides only the more icon. Two or more
-        // leaves both icons, with ivChild2 showing the first.
+        // show both icons, with ivChild2 showing the first.
         if (studentsList.size() == 0) {
             ivChild2.setVisibility(GONE);
             ivChildMore.setVisibility(GONE);
         } else {
+            ivChild2.setVisibility(VISIBLE);
             if (studentsList.size() == 1) {
                 ivChildMore.setVisibility(GONE);
+            } else {
+                ivChildMore.setVisibility(VISIBLE);
             }
             LoginResponse.StudentsBean childStudent = studentsList.get(0);
             if (childStudent != null) {

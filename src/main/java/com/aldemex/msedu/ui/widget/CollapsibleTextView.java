@@ -65,6 +65,7 @@ public class CollapsibleTextView extends LinearLayout implements View.OnClickLis
 
     public CollapsibleTextView(Context context) {
         super(context);
+        initView(context, null);
     }
 
     public CollapsibleTextView(Context context, AttributeSet attrs) {
@@ -88,6 +89,7 @@ public class CollapsibleTextView extends LinearLayout implements View.OnClickLis
         int contentTextColor = initContentTextColor(typedArray);
         int tipTextColor = initTipTextColor(typedArray);
         int spMaxLineCount = initMaxLineCount(typedArray);
+        typedArray.recycle();
 
 
         setOrientation(LinearLayout.VERTICAL);

@@ -79,11 +79,8 @@ public class DeleteReplyPopWindow {
             deleteReply();
             mPopupWindow.dismiss();
         });
+        // onCancel comes from the dismiss listener.
         btnCancel.setOnClickListener(v -> {
-            if (mOnCancelListener != null) {
-                mOnCancelListener.onCancel();
-            }
-
             mPopupWindow.dismiss();
         });
     }

@@ -126,12 +126,12 @@ public class ReplyPopWindow {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // For 12 typed characters the counter shows 12 against 500. Send is enabled only
-                // for non-empty text. Until the first edit, the counter and button keep their
-                // layout defaults.
+                // for text that is not blank. Until the first edit, the counter and button keep
+                // their layout defaults.
                 int length = s.length();
                 String text = mActivity.getString(R.string.save_dynamic_text_count, length, 500);
                 textCountView.setText(text);
-                if (length == 0) {
+                if (s.toString().trim().length() == 0) {
                     sendBtn.setEnabled(false);
                 } else {
                     sendBtn.setEnabled(true);
@@ -143,8 +143,8 @@ public class ReplyPopWindow {
 
             }
         });
-        // The text is trimmed only in doReply, after this check. The popup closes at once, and the
-        // result reaches the callback after it is gone.
+        // The text is trimmed in doReply. The popup closes at once, and the result reaches the
+        // callback after it is gone.
         sendBtn.setOnClickListener(v -> {
             String s = msgView.getText().toString();
             doReply(mMsgid, mParentReplyId, s);

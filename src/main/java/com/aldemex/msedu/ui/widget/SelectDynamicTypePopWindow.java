@@ -89,12 +89,8 @@ public class SelectDynamicTypePopWindow {
             getImageFromAlbum();
             mPopupWindow.dismiss();
         });
-        // onCancel is invoked here and again by the dismiss listener, so the Cancel button
-        // produces two calls.
+        // onCancel comes from the dismiss listener.
         cancelView.setOnClickListener(v -> {
-            if (mOnCancelListener != null) {
-                mOnCancelListener.onCancel();
-            }
             mPopupWindow.dismiss();
         });
     }

@@ -190,6 +190,7 @@ public class SimpleViewfinderView extends ViewfinderView {
                         framingInset.right - SCAN_LINE_PADDING, slideTop + (SCAN_LINE_WIDTH / 2), paint);
             }
 
+            canvas.save();
             canvas.translate(framingInset.left + (int) (density * 10), framingInset.top - (int) (density *
                     50));
             canvas.translate(framingInset.left + (int) (density * 10), framingInset.bottom + (int) (density
@@ -197,7 +198,9 @@ public class SimpleViewfinderView extends ViewfinderView {
             // Request another update at the animation interval, repainting only the framing area
             postInvalidateDelayed(ANIMATION_DELAY, framingInset.left, framingInset.top, framingInset.right, framingInset.bottom);
 
-            // The torch icon is redrawn every frame in its current on/off state.
+            // The torch icon is redrawn every frame in its current on/off state, without the
+            // translations, at the bounds onTouchEvent tests.
+            canvas.restore();
             drawBitMap(isOpen);
         }
 
@@ -220,7 +223,7 @@ public class SimpleViewfinderView extends ViewfinderView {
         if (x > drawableLeft && x < drawableRight && y > drawableTop && y < drawableBottom) {
             //当前状态，以便确定图标是打开还是关闭的
             boolean currentIsopen = isOpen;
-            drawBitMap(isOpen);
+            invalidate();
             isOpen = !isOpen;
         }
         return super.onTouchEvent(event);
