@@ -366,6 +366,7 @@ public class WebViewTest {
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_album).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        assertFalse(RecordingWebView.LOADED.stream().anyMatch(u -> u.contains(PHOTO_RESULT)));   // a choice is no cancel
 
         File photo = new File(app.getCacheDir(), "photo.jpg");
         Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
@@ -377,7 +378,6 @@ public class WebViewTest {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_album).performClick();
         picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-        RecordingWebView.LOADED.clear();
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(app.getCacheDir(), "gone.jpg"))));
         assertEquals(PHOTO_RESULT + "'',0)", callback(PHOTO_RESULT));
     }

@@ -77,8 +77,8 @@ public class CameraPopWindow {
 
         //当弹出的popWindow消失时，将背景还原成不透明的
         mPopupWindow.setOnDismissListener(() -> {
-            // Runs on every dismissal, including after camera or album is chosen, so onCancel
-            // fires in those cases too.
+            // Runs when the popup goes without a choice (Cancel, back, a touch outside): camera
+            // and album put a listener in its place that only restores the background.
             if (mOnCancelListener != null) {
                 mOnCancelListener.onCancel();
             }
@@ -93,10 +93,12 @@ public class CameraPopWindow {
         //设置点击监听
         btn_camera.setOnClickListener(view -> {
             getImageFromCamera();
+            mPopupWindow.setOnDismissListener(() -> backgroundAlpha(1f));
             mPopupWindow.dismiss();
         });
         btn_album.setOnClickListener(view -> {
             getImageFromAlbum();
+            mPopupWindow.setOnDismissListener(() -> backgroundAlpha(1f));
             mPopupWindow.dismiss();
         });
         // onCancel comes from the dismiss listener.
