@@ -152,6 +152,17 @@ public class AccountTest {
         next(BindCompleteActivity.class);
     }
 
+    @Test
+    public void aFailedResendCanBeTriedAgain() {
+        Intent intent = new Intent(app, VerifyCodeActivity.class).putExtra("type", 1).putExtra("phone", "13800009999");
+        VerifyCodeActivity verify = Robolectric.buildActivity(VerifyCodeActivity.class, intent).setup().get();
+        TextView redo = verify.findViewById(R.id.tv_redo_code);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        tap(verify, R.id.tv_redo_code);
+        waitUntil(() -> "Mobile number not registered".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(redo.isEnabled());
+    }
+
     /** AppUtil.canResendVerifyCode: one code a minute per number; within it the code screen counts down the rest. */
     @Test
     public void aNumberGetsAtMostOneCodeAMinute() throws Exception {

@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -309,6 +310,17 @@ public class FriendCircleTest {
     }
 
     @Test
+    public void tapsOnADetailThatDidNotLoadDoNothing() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DynamicDetailActivity.class).putExtra("msgId", "0");
+        DynamicDetailActivity detail = start(DynamicDetailActivity.class, intent);
+        waitUntil(() -> "The post has been deleted".equals(ShadowToast.getTextOfLatestToast()));
+        click(detail.findViewById(R.id.tv_like));
+        click(detail.findViewById(R.id.tv_reply));
+        click(detail.findViewById(R.id.iv_user_icon));
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
     public void othersLikesAndRepliesBadgeTheFeedAndFillTheInbox() {
         String id = myPost("what do you think");
         FriendCircleFragment feed = openFeed();
@@ -332,6 +344,13 @@ public class FriendCircleTest {
         Intent open = shadowOf(inbox).getNextStartedActivity();
         assertEquals(DynamicDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(id, open.getStringExtra("msgId"));
+
+        // a tap while the rows are redrawn, as a refresh's answer has them, is let go
+        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        rows.getAdapter().notifyDataSetChanged();
+        assertTrue(row.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(inbox).getNextStartedActivity());
     }
 
     @Test

@@ -21,6 +21,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -37,6 +38,7 @@ import com.aldemex.msedu.ui.activity.SelectUserActivity;
 import com.aldemex.msedu.ui.activity.ShareToActivity;
 import com.aldemex.msedu.ui.adapter.GridImageAdapter;
 import com.aldemex.msedu.ui.fragment.FriendCircleFragment;
+import com.aldemex.msedu.utils.SPUtil;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.After;
@@ -45,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -152,7 +155,8 @@ public class FriendComposeTest {
     }
 
     @Test
-    public void noMoreThanNineImagesArePicked() {
+    @Config(qualifiers = "h1000dp")   // the whole grid on the screen
+    public void noMoreThanNineImagesArePickedAndDeletedOnesLeaveTheGrid() {
         Intent intent = new Intent(app(), SaveDynamicActivity.class);
         SaveDynamicActivity compose = start(SaveDynamicActivity.class, intent);
         RecyclerView grid = compose.findViewById(R.id.rv_dynamic_files);
@@ -166,6 +170,25 @@ public class FriendComposeTest {
         waitUntil(() -> grid.getAdapter().getItemCount() == 9);
         // nine photos and no add tile
         assertEquals(GridImageAdapter.TYPE_PHOTO, grid.getAdapter().getItemViewType(0));
+
+        // one deleted: the add tile is back, and the tiles of the photos kept stay
+        View first = row(grid, 0), third = row(grid, 2);
+        click(row(grid, 1).findViewById(R.id.iv_del));
+        assertEquals(GridImageAdapter.TYPE_ADD, grid.getChildViewHolder(row(grid, 0)).getItemViewType());
+        assertTrue(first == row(grid, 1) && third == row(grid, 2));
+        // a second tap on a tile's delete while it goes deletes nothing more
+        View gone = row(grid, 2).findViewById(R.id.iv_del);
+        click(gone);
+        click(gone);
+        assertEquals(8, grid.getAdapter().getItemCount());
+        assertTrue(first == row(grid, 1));
+
+        // with every photo deleted the text alone is published
+        while (grid.getAdapter().getItemCount() > 1) click(row(grid, 1).findViewById(R.id.iv_del));
+        write(compose, "照片都删了");
+        click(compose.findViewById(R.id.btn_confirm));
+        waitUntil(compose::isFinishing);
+        assertEquals("照片都删了", newest(ME).getMsgContent());
     }
 
     @Test
@@ -292,6 +315,38 @@ public class FriendComposeTest {
         click(row(users, 0).findViewById(R.id.ll_next_container));
         assertEquals("(1/3)", text(row(users, 0), R.id.tv_subtitle));
         assertEquals("(1/2)", text(row(users, 1), R.id.tv_subtitle));
+    }
+
+    @Test
+    public void aSelectedUserTappedTwiceIsDeletedOnce() throws Exception {
+        ArrayList<ShareToUser> chosen = new ArrayList<>();
+        for (String id : new String[]{"t100101", "p100102"}) {
+            ShareToUser user = new ShareToUser();
+            user.setId(id);
+            chosen.add(user);
+        }
+        SelectUserActivity select = start(SelectUserActivity.class,
+                new Intent(app(), SelectUserActivity.class).putExtra("select_user_list", chosen));
+        waitUntil(() -> ((RecyclerView) select.findViewById(R.id.rv_user)).getAdapter().getItemCount() == 1);
+        click(select.findViewById(R.id.rl_bottom_container));
+        View del = row(select.findViewById(R.id.rl_selected), 0).findViewById(R.id.iv_del);
+        click(del);
+        click(del);   // again while its row goes
+        MainScreenTest.reopenClickGuard();   // the row left the window before ButterKnife's guard reopened
+        assertEquals("已选择：1人", text(select.getWindow().getDecorView(), R.id.tv_selected_count));
+    }
+
+    @Test
+    public void checkAllAndClearBeforeTheUsersLoadedDoNothing() {
+        SPUtil.put("STUDENT_LIST", SPUtil.getString("STUDENT_LIST").replace(ME, "999999"));
+        SelectUserActivity select = start(SelectUserActivity.class, new Intent(app(), SelectUserActivity.class));
+        waitUntil(() -> "Unknown user".equals(ShadowToast.getTextOfLatestToast()));
+        click(select.findViewById(R.id.ll_check_all_container));
+        click(select.findViewById(R.id.cb_all));
+        click(select.findViewById(R.id.rl_bottom_container));
+        click(select.findViewById(R.id.tv_clear_selected));
+        assertFalse(((CheckBox) select.findViewById(R.id.cb_all)).isChecked());
+        assertEquals("已选择：0人", text(select.getWindow().getDecorView(), R.id.tv_selected_count));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -20,12 +21,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aldemex.msedu.family.R;
 import com.aldemex.msedu.im.ui.ChatSettingActivity;
 import com.aldemex.msedu.model.bean.LoginResponse;
 import com.aldemex.msedu.ui.activity.AboutUsActivity;
+import com.aldemex.msedu.ui.activity.BindCompleteActivity;
 import com.aldemex.msedu.ui.activity.LanguageSettingActivity;
 import com.aldemex.msedu.ui.activity.MainActivity;
 import com.aldemex.msedu.ui.activity.SaveDynamicActivity;
@@ -33,13 +37,18 @@ import com.aldemex.msedu.ui.activity.ScanActivity;
 import com.aldemex.msedu.ui.activity.SettingActivity;
 import com.aldemex.msedu.ui.activity.UserInfoActivity;
 import com.aldemex.msedu.ui.activity.WebViewActivity;
+import com.aldemex.msedu.ui.adapter.StudentAdapter;
 import com.aldemex.msedu.ui.fragment.FriendCircleFragment;
 import com.aldemex.msedu.ui.fragment.MineFragment;
 import com.aldemex.msedu.ui.fragment.MsgFragment;
 import com.aldemex.msedu.ui.fragment.ServiceFragment;
 import com.aldemex.msedu.ui.widget.banner.Banner;
 import com.aldemex.msedu.utils.SPUtil;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.google.zxing.client.android.Intents;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -315,6 +324,33 @@ public class MainScreenTest {
         click(mineOthers.getAdapter().getView(0, null, mineOthers).findViewById(R.id.btn_into));
         assertEquals(0, SPUtil.getInt("POSITION", -1));
         settle(() -> serverLog("MyPages2 {family_id=100001}") > loads);
+    }
+
+    @Test
+    public void aChildRowShownAgainForAnotherChildGetsNoPictureOfTheFirst() throws Exception {
+        signIn();
+        ArrayList<LoginResponse.StudentsBean> children = new Gson().fromJson(SPUtil.getString("STUDENT_LIST"),
+                new TypeToken<ArrayList<LoginResponse.StudentsBean>>() { }.getType());
+        String picture = "http://edu-api.example/UploadFiles/8001.png?" + System.nanoTime();   // not loaded before
+        children.get(0).setUser_image(picture);
+        BindCompleteActivity done = TestSupport.start(BindCompleteActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                BindCompleteActivity.class).putParcelableArrayListExtra("students_info", new ArrayList<>()));
+        StudentAdapter adapter = new StudentAdapter(done, children);
+        ListView list = done.findViewById(R.id.lv_children);
+        View row = adapter.getView(0, null, list);
+        adapter.getView(1, row, list);   // the row scrolled away and back as the second child's, who has no picture
+        ImageView icon = row.findViewById(R.id.iv_item_icon);
+        Drawable shown = icon.getDrawable();
+        // the same picture asked for again comes together with the first child's load, or after it
+        Bitmap[] probe = new Bitmap[1];
+        Glide.with(done).asBitmap().load(picture).into(new SimpleTarget<Bitmap>() {
+            @Override
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                probe[0] = resource;
+            }
+        });
+        TestSupport.waitUntil(() -> probe[0] != null);
+        assertTrue(icon.getDrawable() == shown);
     }
 
     @Test

@@ -184,8 +184,8 @@ public class DynamicDetailActivity extends BaseActivity {
             mDelBtn.setVisibility(View.GONE);
         }
 
-        // Likes are drawn before replies. When both lists have entries, the divider ends up
-        // visible, as set by updateReplyViews.
+        // Likes are drawn before replies. When both lists have entries on one's own dynamic, the
+        // divider ends up visible, as set by updateReplyViews.
         updateLikeViews(mLikeBeanList);
         updateReplyViews(mDynamic.getReply());
 
@@ -239,6 +239,10 @@ public class DynamicDetailActivity extends BaseActivity {
 
     @OnClick({R.id.btn_delete, R.id.tv_like, R.id.tv_reply, R.id.iv_user_icon, R.id.fl_web_container})
     public void onClick(View view) {
+        // Until the first load succeeds there is no dynamic to act on.
+        if (mDynamic == null) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.btn_delete:
                 doDelete(mDynamic.getMsgId());
@@ -416,7 +420,8 @@ public class DynamicDetailActivity extends BaseActivity {
         });
         mReplyContainer.setVisibility(View.VISIBLE);
 
-        if (mLikeBeanList == null || mLikeBeanList.size() == 0) {
+        // The like block shows only on one's own dynamic, and the divider only under it.
+        if (mDynamic.getIsSelf() != 1 || mLikeBeanList == null || mLikeBeanList.size() == 0) {
             mDivider.setVisibility(View.GONE);
         } else {
             mDivider.setVisibility(View.VISIBLE);

@@ -61,13 +61,15 @@ public class LanguageSettingActivity extends BaseActivity implements View.OnClic
                 LanguageUtil.setLanguageIsChinese(this);
                 sCBEnglish.setChecked(false);
                 // The restart waits 800 ms behind the progress dialog. run() then dismisses it and
-                // relaunches MainActivity.
+                // relaunches MainActivity. A restart still pending is replaced, so only one runs.
+                sHandler.removeCallbacks(this);
                 sHandler.postDelayed(this, 800L);
                 break;
             case R.id.cb_english:
                 showProgressDialog();
                 LanguageUtil.setLanguageIsEnglish(this);
                 sCBChinese.setChecked(false);
+                sHandler.removeCallbacks(this);
                 sHandler.postDelayed(this, 800L);
                 break;
             default:

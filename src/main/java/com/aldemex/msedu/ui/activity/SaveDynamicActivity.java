@@ -536,7 +536,11 @@ public class SaveDynamicActivity extends BaseActivity {
         // LinkedHashMap order, and later results only overwrite values in place, so ids are joined
         // in selection order. For example, three files give "a,b,c" once the third success brings
         // mCount to 3. After any error the progress is dismissed, mCount cannot reach the list
-        // size, and nothing is saved.
+        // size, and nothing is saved. With no file picked the text alone is saved.
+        if (selectList.isEmpty()) {
+            saveDynamic(null);
+            return;
+        }
         uploadResultMap = new LinkedHashMap<>();
         mCount = 0;
         for (LocalMedia media : selectList) {

@@ -1,7 +1,6 @@
 package com.aldemex.msedu.ui.activity;
 
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.TextView;
@@ -83,9 +82,9 @@ public class ScanActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onSaveInstanceState(Bundle inState, PersistableBundle outState) {
-		sCaptureManager.onSaveInstanceState(inState);
-		super.onSaveInstanceState(inState, outState);
+	protected void onSaveInstanceState(Bundle outState) {
+		sCaptureManager.onSaveInstanceState(outState);
+		super.onSaveInstanceState(outState);
 	}
 
 	@Override

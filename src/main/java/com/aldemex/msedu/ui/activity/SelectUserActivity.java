@@ -281,7 +281,10 @@ public class SelectUserActivity extends BaseActivity {
 	}
 
 	public void updateCurrentNode() {
-		showNode(mCurrentNode);
+		// Nothing is shown yet before the users have loaded.
+		if (mCurrentNode != null) {
+			showNode(mCurrentNode);
+		}
 	}
 
 
@@ -359,6 +362,11 @@ public class SelectUserActivity extends BaseActivity {
 				// children.
 				mAllCheckBox.setChecked(!mAllCheckBox.isChecked());
 			case R.id.cb_all: {
+				// Nothing can be checked before the users have loaded.
+				if (mCurrentNode == null) {
+					mAllCheckBox.setChecked(false);
+					break;
+				}
 				mCurrentNode.setAllChildChecked(mAllCheckBox.isChecked());
 				mUserAdapter.notifyDataSetChanged();
 				updateSelectedTotalView();

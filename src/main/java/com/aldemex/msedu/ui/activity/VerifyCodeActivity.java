@@ -244,16 +244,19 @@ public class VerifyCodeActivity extends BaseActivity {
 						startCountDown();
 					}
 
+					// A failed send leaves resend open for another try.
 					@Override
 					protected void onBusinessError(int errCode, String exceptionMsg) throws Exception {
 						ToastUtil.showShortToastCenter(exceptionMsg);
 						mProgressHUD.dismiss();
+						tvRedoCode.setEnabled(true);
 					}
 
 					@Override
 					protected void onFailure(Throwable e, boolean isNetWorkError) throws Exception {
 						super.onFailure(e, isNetWorkError);
 						mProgressHUD.dismiss();
+						tvRedoCode.setEnabled(true);
 					}
 				}));
     }

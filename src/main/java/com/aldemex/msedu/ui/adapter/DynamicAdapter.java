@@ -50,8 +50,10 @@ import com.aldemex.msedu.utils.TimeUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,8 +75,7 @@ public class DynamicAdapter extends RecyclerView.Adapter<DynamicAdapter.DynamicV
     private LayoutInflater mInflater;
     private List<Dynamic> mDynamicList = new ArrayList<>();
     /**
-     * Shared by all holders. It holds the like list of whichever row was bound or liked last, and
-     * updateReplyViews reads it to decide the divider.
+     * Shared by all holders. It holds the like list of whichever row was bound or liked last.
      */
     private List<LikeBean> mLikeBeanList = new ArrayList<>();
     private ReplyPopWindow mReplyPopWindow;
@@ -429,7 +430,7 @@ public class DynamicAdapter extends RecyclerView.Adapter<DynamicAdapter.DynamicV
                 });
                 mReplyContainer.setVisibility(View.VISIBLE);
                 // 显示分割线
-                if (mLikeBeanList != null && mLikeBeanList.size() != 0) {
+                if (dynamic.getIsSelf() == 1 && dynamic.getLike() != null && dynamic.getLike().size() != 0) {
                     mDivider.setVisibility(View.VISIBLE);
                 } else {
                     mDivider.setVisibility(View.GONE);
@@ -515,6 +516,8 @@ public class DynamicAdapter extends RecyclerView.Adapter<DynamicAdapter.DynamicV
     public void updateLoadedData() {
         stopUpdateLoadedData();
         mUpdateDisposable = Observable.interval(1, UPDATE_LOADED_DATA_INTERVAL, TimeUnit.SECONDS)
+                // The posts are read on the main thread, where paging and refreshing change the list.
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Function<Long, ObservableSource<BaseResponse<List<DynamicListResponse.Dynamic>>>>() {
                     @Override
                     public ObservableSource<BaseResponse<List<DynamicListResponse.Dynamic>>> apply(Long aLong) throws Exception {
@@ -535,7 +538,11 @@ public class DynamicAdapter extends RecyclerView.Adapter<DynamicAdapter.DynamicV
                         // Ids are sent comma-joined, e.g. "a,b,c".
                         String msgIds = TextUtils.join(",", list);
                         // 发送批量获取动态请求
-                        return RetrofitService.getInstance().getApi().queryBatchDynamicInfo(familyId, msgIds);
+                        // Sent off the main thread; a failed request ends only its own tick, so
+                        // the polling goes on.
+                        return RetrofitService.getInstance().getApi().queryBatchDynamicInfo(familyId, msgIds)
+                                .subscribeOn(Schedulers.io())
+                                .onErrorResumeNext(Observable.<BaseResponse<List<DynamicListResponse.Dynamic>>>empty());
                     }
                 })
                 .compose(RxUtil.rxSchedulerHelper())

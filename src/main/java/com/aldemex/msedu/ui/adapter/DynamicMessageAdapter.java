@@ -139,6 +139,9 @@ public class DynamicMessageAdapter extends RecyclerView.Adapter<DynamicMessageAd
 
         @OnClick(R.id.root_layout)
         void toDetailActivity(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             // Deleted entries (status other than 1) only show a toast. The detail screen opens
             // just for status 1, with the message id passed as "msgId".
             DynamicMessageBean item = mList.get(getAdapterPosition());

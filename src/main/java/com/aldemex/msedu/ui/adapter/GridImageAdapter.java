@@ -144,9 +144,14 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
                         // deletions shift the remaining items.
                         int adapterPosition = viewHolder.getAdapterPosition();
                         int pos = getRealPosition(adapterPosition);
-                        if (pos != RecyclerView.NO_POSITION) {
+                        if (adapterPosition != RecyclerView.NO_POSITION) {
+                            // A full grid gets its add tile back at position 0.
+                            boolean wasFull = !hasAddBtn();
                             list.remove(pos);
-                            notifyItemRemoved(pos);
+                            notifyItemRemoved(adapterPosition);
+                            if (wasFull) {
+                                notifyItemInserted(0);
+                            }
                         }
                         // Removing the last item tells the empty listener, if one is set.
                         if (list.size() == 0 && mOnEmptySelectedListener != null) {
@@ -218,6 +223,9 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
                         @Override
                         public void onClick(View view) {
                             int adapterPosition = viewHolder.getAdapterPosition();
+                            if (adapterPosition == RecyclerView.NO_POSITION) {
+                                return;
+                            }
                             int pos = getRealPosition(adapterPosition);
                             mItemClickListener.onItemClick(pos, view);
                         }

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.aldemex.msedu.family.R;
@@ -49,14 +50,17 @@ public class StudentAdapter extends SimpleBaseAdapter<LoginResponse.StudentsBean
         LoginResponse.StudentsBean studentsBean = sList.get(position);
         String imagPath = studentsBean.getUser_image();
         // The image arrives asynchronously as a Bitmap and is cropped to a circle before being set
-        // on the captured holder.
-        GlideLoadUtils.getInstance().glideLoadAsBitmap(sActivity, imagPath, R.drawable.logo_default_circle, new SimpleTarget<Bitmap>() {
+        // on the captured holder. A recycled row's earlier load is cleared first, so it cannot set
+        // another student's picture.
+        Glide.with(sActivity).clear(viewHolder.mIconTarget);
+        viewHolder.mIconTarget = new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 Bitmap mRoundBitmap = BitmapUtil.getCircleBitmap(resource);
                 viewHolder.mIvStudentIcon.setImageBitmap(mRoundBitmap);
             }
-        });
+        };
+        GlideLoadUtils.getInstance().glideLoadAsBitmap(sActivity, imagPath, R.drawable.logo_default_circle, viewHolder.mIconTarget);
 
         String student_name = studentsBean.getStudent_name();
         viewHolder.mTvStudentName.setText(student_name);
@@ -85,6 +89,7 @@ public class StudentAdapter extends SimpleBaseAdapter<LoginResponse.StudentsBean
         private TextView mTvSchool;
         private TextView mTvClass;
         private Button mBtnInto;
+        private SimpleTarget<Bitmap> mIconTarget;
     }
 
     public interface OnInnerButtonClickListener {

@@ -91,6 +91,9 @@ public class UserSelectedAdapter extends RecyclerView.Adapter<UserSelectedAdapte
         public void onClick(View view) {
             if (view.getId() == R.id.iv_del) {
                 int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // The user is unchecked before removal so the node no longer counts as selected
                 // wherever it is shared.
                 UserNode userSelectedBean = mUserSelectedBeans.get(position);
