@@ -542,7 +542,7 @@ public class DynamicAdapter extends RecyclerView.Adapter<DynamicAdapter.DynamicV
                         // the polling goes on.
                         return RetrofitService.getInstance().getApi().queryBatchDynamicInfo(familyId, msgIds)
                                 .subscribeOn(Schedulers.io())
-                                .onErrorResumeNext(Observable.<BaseResponse<List<DynamicListResponse.Dynamic>>>empty());
+                                .onErrorResumeNext(Observable.empty());
                     }
                 })
                 .compose(RxUtil.rxSchedulerHelper())
