@@ -12,7 +12,6 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -352,7 +351,6 @@ public class MainScreenTest {
         View row = adapter.getView(0, null, list);
         adapter.getView(1, row, list);   // the row scrolled away and back as the second child's, who has no picture
         ImageView icon = row.findViewById(R.id.iv_item_icon);
-        Drawable shown = icon.getDrawable();
         // the same picture asked for again comes together with the first child's load, or after it
         Bitmap[] probe = new Bitmap[1];
         Glide.with(done).asBitmap().load(picture).into(new SimpleTarget<Bitmap>() {
@@ -362,7 +360,12 @@ public class MainScreenTest {
             }
         });
         TestSupport.waitUntil(() -> probe[0] != null);
-        assertTrue(icon.getDrawable() == shown);
+        assertEquals(R.drawable.logo_default_circle, shadowOf(icon.getDrawable()).getCreatedFromResId());
+
+        adapter.getView(0, row, list);   // back to the first child, whose picture is shown, then again to the second
+        TestSupport.waitUntil(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() != R.drawable.logo_default_circle);
+        adapter.getView(1, row, list);
+        TestSupport.waitUntil(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.logo_default_circle);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.aldemex.msedu.ui.adapter;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -58,6 +59,12 @@ public class StudentAdapter extends SimpleBaseAdapter<LoginResponse.StudentsBean
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 Bitmap mRoundBitmap = BitmapUtil.getCircleBitmap(resource);
                 viewHolder.mIvStudentIcon.setImageBitmap(mRoundBitmap);
+            }
+
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
+                // No picture, or none loaded: the default one, not the row's earlier child's.
+                viewHolder.mIvStudentIcon.setImageDrawable(errorDrawable);
             }
         };
         GlideLoadUtils.getInstance().glideLoadAsBitmap(sActivity, imagPath, R.drawable.logo_default_circle, viewHolder.mIconTarget);
