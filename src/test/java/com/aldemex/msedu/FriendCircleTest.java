@@ -225,6 +225,12 @@ public class FriendCircleTest {
         click(card(feed, id).findViewById(R.id.tv_like));
         waitUntil(() -> text(card(feed, id), R.id.tv_like).equals("0"));
         assertEquals(R.drawable.icon_like_default, likeIcon(card(feed, id)));
+        // a tap while the rows are redrawn, as a refresh's answer has them, is let go
+        View like = card(feed, id).findViewById(R.id.tv_like);
+        list(feed).getAdapter().notifyDataSetChanged();
+        assertTrue(like.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0", text(card(feed, id), R.id.tv_like));
 
         DynamicDetailActivity detail = detail(id);
         click(detail.findViewById(R.id.tv_like));

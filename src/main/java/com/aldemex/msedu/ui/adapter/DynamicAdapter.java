@@ -244,6 +244,9 @@ public class DynamicAdapter extends RecyclerView.Adapter<DynamicAdapter.DynamicV
         @OnClick({R.id.fl_web_container, R.id.btn_delete, R.id.iv_user_icon, R.id.tv_like, R.id.tv_reply})
         public void onClick(View v) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             final Dynamic dynamic = mDynamicList.get(position);
 
             switch (v.getId()) {
