@@ -45,7 +45,6 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -99,15 +98,8 @@ public class AccountTest {
         return login;
     }
 
-    private static int smsCount() throws Exception {
-        return (int) Files.readAllLines(Paths.get("target/stub-server/server.log"), StandardCharsets.UTF_8).stream()
-                .filter(l -> l.contains("SMS to " + MOBILE)).count();
-    }
-
-    /** The stand-in server's log lines that contain part. */
-    private static List<String> requests(String part) throws Exception {
-        return Files.readAllLines(Paths.get("target/stub-server/server.log"), StandardCharsets.UTF_8).stream()
-                .filter(l -> l.contains(part)).collect(Collectors.toList());
+    private static int smsCount() {
+        return TestSupport.serverLines("SMS to " + MOBILE).size();
     }
 
     /** Types the number on the phone screen and taps "send code". */
@@ -137,7 +129,7 @@ public class AccountTest {
         BindCompleteActivity done = phoneLogin();
         assertEquals(MOBILE, SPUtil.getString("MOBILE"));
         assertEquals(32, SPUtil.getString("SECRET_KEY").length());
-        List<String> logins = requests("POST edu-api.example/api/Family/Login {");
+        List<String> logins = TestSupport.serverLines("POST edu-api.example/api/Family/Login {");
         assertTrue(logins.get(logins.size() - 1).endsWith(" via https, signed"));
         assertEquals(MOBILE, ((TextView) done.findViewById(R.id.tv_complete_phone)).getText().toString());
         ListView children = done.findViewById(R.id.lv_children);
@@ -227,7 +219,7 @@ public class AccountTest {
         assertEquals(3, next(BindCompleteActivity.class).getIntExtra("complete_type", 0));
         assertNotEquals("expired", SPUtil.getString("WX_TOKEN"));
         // WeChat gets neither the family's mobile nor the app's signature
-        List<String> weChat = requests(" api.weixin.qq.com/");
+        List<String> weChat = TestSupport.serverLines(" api.weixin.qq.com/");
         assertFalse(weChat.isEmpty());
         assertTrue(weChat.stream().noneMatch(l -> l.endsWith(", signed")));
     }

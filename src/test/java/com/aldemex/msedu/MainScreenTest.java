@@ -68,12 +68,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -155,12 +153,7 @@ public class MainScreenTest {
     }
 
     static long serverLog(String part) {
-        try {
-            return Files.readAllLines(Paths.get("target/stub-server/server.log"), StandardCharsets.UTF_8)
-                    .stream().filter(l -> l.contains(part)).count();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        return TestSupport.serverLines(part).size();
     }
 
     /**

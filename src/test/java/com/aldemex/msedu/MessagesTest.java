@@ -61,9 +61,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
@@ -158,12 +155,7 @@ public class MessagesTest {
 
     /** How many requests to host + path the stand-in server has logged. */
     private static int requests(String hostAndPath) {
-        try {
-            return (int) Files.readAllLines(Paths.get("target/stub-server/server.log"), StandardCharsets.UTF_8).stream()
-                    .filter(line -> line.contains(" " + hostAndPath)).count();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        return TestSupport.serverLines(" " + hostAndPath).size();
     }
 
     /** The request count once no more come for a while. */

@@ -57,15 +57,11 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -182,21 +178,12 @@ public class PushUpdateTest {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    private static long serverLines(String... parts) {
-        try {
-            return Files.readAllLines(Paths.get("target/stub-server/server.log"), StandardCharsets.UTF_8).stream()
-                    .filter(l -> Arrays.stream(parts).allMatch(l::contains)).count();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
-
     @Test
     public void mainScreenChecksDownloadsAndHandsThePackageToTheInstaller() throws Exception {
         TestSupport.storeFreshSession();
-        long upToDate = serverLines("\"updated\":false");
+        long upToDate = TestSupport.serverLines("\"updated\":false").size();
         TestSupport.start(MainActivity.class, null);
-        waitUntil(() -> serverLines("\"updated\":false") > upToDate);
+        waitUntil(() -> TestSupport.serverLines("\"updated\":false").size() > upToDate);
 
         installedVersion("0.9.0");
         TestSupport.start(MainActivity.class, null);
@@ -224,10 +211,10 @@ public class PushUpdateTest {
     @Test
     public void aForcedUpdateCannotBeDismissedAndShowsItsProgress() throws Exception {
         installedVersion("0.8.0");
-        long checks = serverLines("POST update.example/appservice/appVersion/checkUpdate", "via https");
+        long checks = TestSupport.serverLines("POST update.example/appservice/appVersion/checkUpdate", "via https").size();
         UpdateHelper.getInstance().check(app);
         CheckVersionDialog dialog = prompt();
-        assertEquals(checks + 1, serverLines("POST update.example/appservice/appVersion/checkUpdate", "via https"));
+        assertEquals(checks + 1, TestSupport.serverLines("POST update.example/appservice/appVersion/checkUpdate", "via https").size());
         assertEquals(View.GONE, dialog.findViewById(R.id.cancel_download).getVisibility());
         dialog.onBackPressed();
         assertFalse(dialog.isFinishing());

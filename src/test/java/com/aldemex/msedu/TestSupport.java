@@ -13,8 +13,10 @@ import com.aldemex.msedu.utils.SPUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -22,9 +24,11 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
+import java.util.stream.Collectors;
 import java.util.regex.Pattern;
 
 /** Shared steps of the Robolectric tests: waiting for the stand-in server's answers, and a session. */
@@ -65,6 +69,16 @@ public final class TestSupport {
     static void finishScreens() {
         for (ActivityController<?> controller : STARTED) controller.pause().stop().destroy();
         STARTED.clear();
+    }
+
+    /** The stand-in server's log lines that hold every one of parts. */
+    public static List<String> serverLines(String... parts) {
+        try {
+            return Files.readAllLines(Paths.get("target/stub-server/server.log"), StandardCharsets.UTF_8).stream()
+                    .filter(l -> Arrays.stream(parts).allMatch(l::contains)).collect(Collectors.toList());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** The SMS code the stand-in server last "sent" to the mobile, read from its log. */
