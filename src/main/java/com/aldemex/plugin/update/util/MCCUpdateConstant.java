@@ -1,6 +1,6 @@
 package com.aldemex.plugin.update.util;
 
-public class MCCUpateConstant {
+public class MCCUpdateConstant {
 
     public static final int UPDATE_TYPE_FORCE = 0;//强制更新
     public static final int UPDATE_TYPE_NOTIFY = 1;//提示更新
