@@ -27,7 +27,7 @@ public class MCCUpdateConstant {
 
     public static final String KEY_PROGRESS = "KEY_PROGRESS";
     public static final String KEY_PARAMS_BUNDLE = "KEY_PARAMS_BUNDLE";
-    public static final String KEY_UPGRADE_PACKAGE_INF0 = "KEY_UPGRADE_PACKAGE_INF0";
+    public static final String KEY_UPGRADE_PACKAGE_INFO = "KEY_UPGRADE_PACKAGE_INF0";
 
 
     public static final String ACTION_CLOSE_DIALOG="ACTION_CLOSE_DIALOG";
