@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.aldemex.plugin.update.module.UpdateLocalInfo;
+import com.aldemex.plugin.update.util.MCCUpdateConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -231,8 +232,8 @@ public class UpdateLocalDao {
                 where.append(COLUMN_NAME_INSTALL_TYPE).append(" = ? and ");
                 where.append(COLUMN_NAME_PACKAGE_TYPE).append(" = ?");
                 // download status, not installed, install type, package type
-                String[] whereCas = new String[]{String.valueOf(2), "0",
-                        String.valueOf(0), String.valueOf(2)};
+                String[] whereCas = new String[]{String.valueOf(MCCUpdateConstant.FILE_STATUS_DOWNLOAD_OVER), "0",
+                        String.valueOf(MCCUpdateConstant.INSTALL_TYPE_NEXT_START), String.valueOf(MCCUpdateConstant.UPGRADE_PACKAGE_TYPE_WEEX)};
                 cursor = db.query(this.tableName, null, where.toString(), whereCas, null, null, null);
                 entityList = new ArrayList<>();
                 while (cursor.moveToNext()) {

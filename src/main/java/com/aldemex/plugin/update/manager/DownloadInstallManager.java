@@ -16,6 +16,7 @@ import com.aldemex.plugin.update.impl.MCCInstallCallback;
 import com.aldemex.plugin.update.module.UpdateLocalInfo;
 import com.aldemex.plugin.update.net.FileCallback;
 import com.aldemex.plugin.update.util.KLog;
+import com.aldemex.plugin.update.util.MCCUpdateConstant;
 import com.aldemex.plugin.update.util.MCCUpdateUtils;
 
 import java.io.File;
@@ -68,7 +69,7 @@ public class DownloadInstallManager {
         }
 
         // 更改状态为，下载中
-        updateLocalInfo.setDownloadStatus(1);
+        updateLocalInfo.setDownloadStatus(MCCUpdateConstant.FILE_STATUS_DOWNLOADING);
         UpdateHelper.saveUpdateLocalInfo(context, updateLocalInfo);
         MccDownloadExecutor.getInstance().addDownloadFile(
                 false,
@@ -123,7 +124,7 @@ public class DownloadInstallManager {
                         LocalBroadcastManager.getInstance(context).sendBroadcast(i);
 
                         // 更改状态为下载失败
-                        updateLocalInfo.setDownloadStatus(-1);
+                        updateLocalInfo.setDownloadStatus(MCCUpdateConstant.FILE_STATUS_DOWNLOAD_FAIL);
                         UpdateHelper.saveUpdateLocalInfo(context, updateLocalInfo);
 
                         // 发送广播给升级窗口，通知下载失败
@@ -169,7 +170,7 @@ public class DownloadInstallManager {
     }
 
     private static void downloadComplete(Context context, UpdateLocalInfo updateLocalInfo) {
-        updateLocalInfo.setDownloadStatus(2);
+        updateLocalInfo.setDownloadStatus(MCCUpdateConstant.FILE_STATUS_DOWNLOAD_OVER);
         updateLocalInfo.setIsInstall(false);
         UpdateHelper.resetUpdateDatabase(context);
         UpdateHelper.saveUpdateLocalInfo(context, updateLocalInfo);

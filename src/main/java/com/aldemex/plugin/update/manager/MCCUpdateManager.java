@@ -12,6 +12,7 @@ import com.aldemex.plugin.update.module.UpdateLocalInfo;
 import com.aldemex.plugin.update.module.UpdateServerInfo;
 import com.aldemex.plugin.update.ui.CheckVersionDialog;
 import com.aldemex.plugin.update.util.KLog;
+import com.aldemex.plugin.update.util.MCCUpdateConstant;
 import com.aldemex.plugin.update.util.UpdateFileCache;
 
 import java.io.File;
@@ -114,7 +115,7 @@ public class MCCUpdateManager {
             updateLocalInfo = new UpdateLocalInfo();
             updateLocalInfo.setRemotePath(updateServerInfo.getAppUrl());
             updateLocalInfo.setLocalPath(installFilePath.toString());
-            updateLocalInfo.setDownloadStatus(0);
+            updateLocalInfo.setDownloadStatus(MCCUpdateConstant.FILE_STATUS_NO_DOWNLOAD);
             updateLocalInfo.setUpdateContent(updateServerInfo.getUpdateHints());
             updateLocalInfo.setNewVersion(newVersion);
             updateLocalInfo.setPreVersion(initiator.getAppVersion());
@@ -126,10 +127,10 @@ public class MCCUpdateManager {
             updateLocalInfo.setDownloadNetType(updateServerInfo.getNetworkRequire());
 
             if (updateServerInfo.isPatch()) {
-                updateLocalInfo.setPkgType(2);
+                updateLocalInfo.setPkgType(MCCUpdateConstant.UPGRADE_PACKAGE_TYPE_WEEX);
             } else {
                 if (updateServerInfo.isUpdated()) {
-                    updateLocalInfo.setPkgType(1);
+                    updateLocalInfo.setPkgType(MCCUpdateConstant.UPGRADE_PACKAGE_TYPE_NATIVE);
                 } else {
                     //不用更新
                     return;

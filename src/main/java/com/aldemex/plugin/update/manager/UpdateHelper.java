@@ -13,6 +13,7 @@ import com.aldemex.plugin.update.module.UpdateLocalInfo;
 import com.aldemex.plugin.update.module.UpdateServerInfo;
 import com.aldemex.plugin.update.util.FileIOUtils;
 import com.aldemex.plugin.update.util.KLog;
+import com.aldemex.plugin.update.util.MCCUpdateConstant;
 import com.aldemex.plugin.update.util.MCCUpdateUtils;
 
 import java.io.File;
@@ -105,7 +106,7 @@ public class UpdateHelper {
             return;
         }
 
-        if (updateLocalInfo.getDownloadStatus() == 2) {
+        if (updateLocalInfo.getDownloadStatus() == MCCUpdateConstant.FILE_STATUS_DOWNLOAD_OVER) {
             if (updateLocalInfo.isPatch()) {
                 //Widget 升级
                 if(installWidget(updateLocalInfo)) {
@@ -113,7 +114,7 @@ public class UpdateHelper {
                 } else {
                     //安装失败，故设置为下载失败
                     updateLocalInfo.setIsInstall(false);
-                    updateLocalInfo.setDownloadStatus(-1);
+                    updateLocalInfo.setDownloadStatus(MCCUpdateConstant.FILE_STATUS_DOWNLOAD_FAIL);
                 }
                 UpdateHelper.saveUpdateLocalInfo(context, updateLocalInfo);
 

@@ -3,6 +3,8 @@ package com.aldemex.plugin.update.module;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.aldemex.plugin.update.util.MCCUpdateConstant;
+
 /**
  * 升级管理 - 实体类
  */
@@ -202,26 +204,26 @@ public class UpdateLocalInfo implements Parcelable {
      * updateType codes: 0 force, 1 prompt, 2 silent. Any other value makes all three checks false.
      */
     public boolean isForceUpdate() {
-        return getUpdateType() == 0;
+        return getUpdateType() == MCCUpdateConstant.UPDATE_TYPE_FORCE;
     }
 
     public boolean isNotifyUpdate() {
-        return 1 == getUpdateType();
+        return MCCUpdateConstant.UPDATE_TYPE_NOTIFY == getUpdateType();
     }
 
     public boolean isSilenceUpdate() {
-        return 2 == getUpdateType();
+        return MCCUpdateConstant.UPDATE_TYPE_SILENCE == getUpdateType();
     }
 
     /**
      * installType codes: 0 install on next start, 1 install now.
      */
     public boolean isInstallNextStart() {
-        return getInstallType() == 0;
+        return getInstallType() == MCCUpdateConstant.INSTALL_TYPE_NEXT_START;
     }
 
     public boolean isInstallNow() {
-        return 1 == getInstallType();
+        return MCCUpdateConstant.INSTALL_TYPE_NOW == getInstallType();
     }
 
     /**
@@ -229,15 +231,15 @@ public class UpdateLocalInfo implements Parcelable {
      * of the three checks.
      */
     public boolean isUpdateWifi() {
-        return 1 == getDownloadNetType();
+        return MCCUpdateConstant.DOWNLOAD_NET_ONLY_WIFI == getDownloadNetType();
     }
 
     public boolean isUpdate4G() {
-        return 2 == getDownloadNetType();
+        return MCCUpdateConstant.DOWNLOAD_NET_ONLY_4G == getDownloadNetType();
     }
 
     public boolean isUpdateUnlimited() {
-        return getDownloadNetType() == 0;
+        return getDownloadNetType() == MCCUpdateConstant.DOWNLOAD_NET_ALL;
     }
 
     /**
@@ -245,7 +247,7 @@ public class UpdateLocalInfo implements Parcelable {
      * pkgType cannot be copied here unchanged.
      */
     public boolean isPatch() {
-        return 2 == getPkgType();
+        return MCCUpdateConstant.UPGRADE_PACKAGE_TYPE_WEEX == getPkgType();
     }
 
     /**
