@@ -30,7 +30,7 @@ public class MccDownloadExecutor {
         new Thread() {
             @Override
             public void run() {
-                expenseTask();
+                consumeTask();
             }
         }.start();
     }
@@ -49,7 +49,7 @@ public class MccDownloadExecutor {
     /**
      * 消耗队列里的文件下载任务
      */
-    private void expenseTask() {
+    private void consumeTask() {
         while (true) {
             DownFileInfo downFileInfo;
             synchronized (waitQueue) {
@@ -100,8 +100,8 @@ public class MccDownloadExecutor {
             File file = new File(downFileInfo.localPath);
             if (file.exists() && file.length() > 0) {
                 //从文件末尾重启
-                downFileInfo.lacalFileSize = file.length();
-                builder.addHeader("Range", "bytes=" + downFileInfo.lacalFileSize + "-");
+                downFileInfo.localFileSize = file.length();
+                builder.addHeader("Range", "bytes=" + downFileInfo.localFileSize + "-");
             }
         }
 
@@ -117,7 +117,7 @@ public class MccDownloadExecutor {
         private String       remoteUrl;           //文件下载地址
         private String       localPath;           //文件保存地址
         private long         remoteFileSize;      //远程文件大小
-        private long         lacalFileSize;       //本地文件大小 继点续传使用
+        private long         localFileSize;       //本地文件大小 继点续传使用
         private boolean      useResume;           //是否启动继点续传
         private FileCallback fileCallback;        //文件状态信息回调
         private int          retryCount = 0;      //重试次数 默认不限制 也可在文件状态时扩展回调进行限制
@@ -164,16 +164,16 @@ public class MccDownloadExecutor {
                         responseBody = response.body();
                         //如果是续传 校验文件完整性
                         if (downFileInfo.useResume
-                                && downFileInfo.lacalFileSize > 0
+                                && downFileInfo.localFileSize > 0
                                 && downFileInfo.remoteFileSize > 0
-                                && responseBody.contentLength() != (downFileInfo.remoteFileSize - downFileInfo.lacalFileSize)) {
+                                && responseBody.contentLength() != (downFileInfo.remoteFileSize - downFileInfo.localFileSize)) {
 
                             if (downFileInfo.fileCallback != null) {
                                 needReDownload = downFileInfo.fileCallback.onError(
                                         1, //文件大小不一致
                                         downFileInfo.retryCount,
                                         new Exception("要读取的文件大小和实际大小不一致 " +
-                                                "读取的大小：" + (downFileInfo.remoteFileSize - downFileInfo.lacalFileSize) +
+                                                "读取的大小：" + (downFileInfo.remoteFileSize - downFileInfo.localFileSize) +
                                                 " 实际大小：" + responseBody.contentLength() + "\n" +
                                                 responseBody.string())
                                 );
@@ -233,14 +233,14 @@ public class MccDownloadExecutor {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                boolean needRedn = false;
+                boolean needReDownload = false;
                 if (downFileInfo.fileCallback != null) {
-                    needRedn = downFileInfo.fileCallback.onError(
+                    needReDownload = downFileInfo.fileCallback.onError(
                             4, //请求失败
                             downFileInfo.retryCount,
                             e);
                 }
-                if (needRedn) {
+                if (needReDownload) {
                     downFileInfo.retryCount++;
                     try {
                         Thread.sleep(1000);
