@@ -115,7 +115,7 @@ public class DownloadInstallManager {
                     }
 
                     @Override
-                    public boolean onError(int exceptionCode, int statusCode, Exception e) {
+                    public boolean onError(int exceptionCode, int retryCount, Exception e) {
                         KLog.i("updateTag","downloadFile "+"下载失败:"+e.getMessage());
                         e.printStackTrace();
 

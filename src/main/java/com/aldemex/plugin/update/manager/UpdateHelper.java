@@ -54,10 +54,10 @@ public class UpdateHelper {
         }
     }
 
-    public static UpdateLocalInfo getUpdateLocalInfo(Context context, String currentVersion) {
+    public static UpdateLocalInfo getUpdateLocalInfo(Context context, String newVersion) {
 
         UpdateLocalDao updateLocalDao = new UpdateLocalDao(context);
-        return updateLocalDao.getUpdateModuleByNewVersion(currentVersion);
+        return updateLocalDao.getUpdateModuleByNewVersion(newVersion);
     }
 
     public static void saveUpdateLocalInfo(Context context, UpdateLocalInfo updateLocalInfo) {
