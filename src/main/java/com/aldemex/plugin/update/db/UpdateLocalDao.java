@@ -61,8 +61,7 @@ public class UpdateLocalDao {
             try {
                 // A null entity version counts as absent, so that entity is always inserted as a
                 // new row.
-                boolean isExit = isExist(entity);
-                if (isExit) {
+                if (isExist(entity)) {
                     // update takes the same lock again, which works because Java monitors are
                     // reentrant. It closes the database itself, so the outer closeDB finds null
                     // and does nothing.
@@ -70,8 +69,7 @@ public class UpdateLocalDao {
                 }
                 db = this.helper.getWritableDatabase();
                 ContentValues cv = getContentValues(entity);
-                long insertID = db.insert(this.tableName, null, cv);
-                return insertID;
+                return db.insert(this.tableName, null, cv);
             } finally {
                 this.closeDB();
             }
@@ -127,8 +125,7 @@ public class UpdateLocalDao {
                 ContentValues cv = getContentValues(entity);
                 String where = COLUMN_NAME_NEW_VERSION + " = ?";
                 String[] wherecases = new String[]{entity.getNewVersion()};
-                int updateID = db.update(this.tableName, cv, where, wherecases);
-                return updateID;
+                return db.update(this.tableName, cv, where, wherecases);
             } finally {
                 this.closeDB();
             }

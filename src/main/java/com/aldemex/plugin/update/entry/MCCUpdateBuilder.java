@@ -83,11 +83,9 @@ public class MCCUpdateBuilder {
         updateInitiator.setUnzipLocalPath(unzipLocalPath);
         KLog.setDebug(isDebug);
 
-        boolean isTestServer = isTestServer();
-        boolean isReleaseServer = isReleaseServer();
-        if (isTestServer) {
+        if (isTestServer()) {
             updateInitiator.setServerUrl("http://10.0.2.71/appservice/appVersion/checkUpdate");
-        } else if (isReleaseServer) {
+        } else if (isReleaseServer()) {
             updateInitiator.setServerUrl("https://update.example/appservice/appVersion/checkUpdate");
         }
 

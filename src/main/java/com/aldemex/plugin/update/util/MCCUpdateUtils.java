@@ -110,8 +110,7 @@ public class MCCUpdateUtils {
             e.printStackTrace();
             return null;
         }
-        String value = bytesToHexString(digest.digest());
-        return value;
+        return bytesToHexString(digest.digest());
     }
 
     public static String bytesToHexString(byte[] src) {
