@@ -30,9 +30,9 @@ public class MCCUpdateBuilder {
     }
 
     public static MCCUpdateBuilder newBuilder(Context context) {
-        MCCUpdateBuilder updateInvoker = new MCCUpdateBuilder();
-        updateInvoker.context = context.getApplicationContext();
-        return updateInvoker;
+        MCCUpdateBuilder builder = new MCCUpdateBuilder();
+        builder.context = context.getApplicationContext();
+        return builder;
     }
 
     public MCCUpdateBuilder setAppId(String appId) {
