@@ -65,7 +65,7 @@ public class ChatActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.em_activity_chat);
-        container = (ViewGroup) this.findViewById(com.jaeger.library.R.id.container);
+        container = (ViewGroup) this.findViewById(R.id.container);
         bgView = (ImageView) this.findViewById(R.id.iv_bg);
 
         activityInstance = this;
@@ -82,7 +82,7 @@ public class ChatActivity extends BaseActivity {
         //pass parameters to chat fragment
         chatFragment.setArguments(getIntent().getExtras());
         // The fragment receives the same extras as this activity, including chatType and userId.
-        getSupportFragmentManager().beginTransaction().add(com.jaeger.library.R.id.container, chatFragment).commit();//commit
+        getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commit();//commit
 
         // Receives GroupBgChangeEvent posted by ChangeBgActivity, and is unregistered in
         // onDestroy.

@@ -3,7 +3,7 @@ package com.aldemex.msedu.im.ui;
 import android.os.Bundle;
 
 import com.hyphenate.chatuidemo.ui.ContactListFragment;
-import com.jaeger.library.R;
+import com.aldemex.msedu.family.R;
 import com.aldemex.msedu.ui.activity.base.BaseActivity;
 
 /**
@@ -16,12 +16,11 @@ public class ContactActivity extends BaseActivity {
     protected void init(Bundle savedInstanceState) {
 
         mContactListFragment = new ContactListFragment();
-        // R here is com.jaeger.library.R, so the app's layout below is named by its full package.
         getSupportFragmentManager().beginTransaction().add(R.id.container, mContactListFragment).commit();
     }
 
     @Override
     protected int getLayoutID() {
-        return com.aldemex.msedu.family.R.layout.activity_im_contact;
+        return R.layout.activity_im_contact;
     }
 }
