@@ -65,8 +65,8 @@ public class ChatActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.em_activity_chat);
-        container = (ViewGroup) this.findViewById(R.id.container);
-        bgView = (ImageView) this.findViewById(R.id.iv_bg);
+        container = this.findViewById(R.id.container);
+        bgView = this.findViewById(R.id.iv_bg);
 
         activityInstance = this;
         //get user id or group id
