@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.aldemex.msedu.family.R;
@@ -96,7 +97,7 @@ public class ChangeBgActivity extends BaseActivity {
 
                 .minSelectNum(1)// 最小选择数量 int
 
-                .selectionMode(2)
+                .selectionMode(PictureConfig.MULTIPLE)
 
                 .previewImage(true)//是否可预览图片 true or false
 
@@ -112,7 +113,7 @@ public class ChangeBgActivity extends BaseActivity {
 
                 .minimumCompressSize(1024)// 小于1024kb的图片不压缩
 
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
 
     }
 
@@ -128,7 +129,7 @@ public class ChangeBgActivity extends BaseActivity {
 
                 .imageSpanCount(4)// 每行显示个数 int
 
-                .selectionMode(2)
+                .selectionMode(PictureConfig.MULTIPLE)
 
                 .previewImage(true)// 是否可预览图片 true or false
 
@@ -144,7 +145,7 @@ public class ChangeBgActivity extends BaseActivity {
 
                 .minimumCompressSize(1024)// 小于1024kb的图片不压缩
 
-                .forResult(188);//结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
     }
 
     @Override
@@ -152,7 +153,7 @@ public class ChangeBgActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The same user name is used for the upload and for the background request.
         final String username = EMClient.getInstance().getCurrentUser();
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             // The pickers allow exactly one selection, and only the first entry is uploaded.
             List<LocalMedia> selectListPic = PictureSelector.obtainMultipleResult(data);
 
