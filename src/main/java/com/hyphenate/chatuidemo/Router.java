@@ -19,8 +19,7 @@ public class Router {
     public static Class getActivity(String fullClassName) {
         try {
             // No check that the class is an Activity; only an unknown name throws.
-            Class fragmentClass = Class.forName(fullClassName);
-            return fragmentClass;
+            return Class.forName(fullClassName);
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
         }
@@ -31,8 +30,8 @@ public class Router {
      */
     public static void startActivityForName(Context context, String fullClassName) {
         try {
-            Class fragmentClass = Class.forName(fullClassName);
-            context.startActivity(new Intent(context, fragmentClass));
+            Class activityClass = Class.forName(fullClassName);
+            context.startActivity(new Intent(context, activityClass));
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
         }
