@@ -132,22 +132,22 @@ public class IMLoginHelper {
     private static void loginIM(final Activity activity, final IMUserBean userInfo, final LoginCallBack callBack) {
         final String currentUsername = userInfo.getUsername();
         final String currentPassword = userInfo.getPassword();
-        byte[] decypttedByte = AesEncryptUtil.aesCbcPkcs5PaddingDecrypt(Base64.decode(currentPassword.getBytes(), Base64.DEFAULT),
+        byte[] decryptedBytes = AesEncryptUtil.aesCbcPkcs5PaddingDecrypt(Base64.decode(currentPassword.getBytes(), Base64.DEFAULT),
                 "KEY_PLACEHOLDER_", "IV_PLACEHOLDER__");
-        if (decypttedByte == null) {
+        if (decryptedBytes == null) {
             if (callBack != null) {
                 callBack.onLoginError(0, null);
             }
             return;
         }
-        final String decyptedPass = new String(decypttedByte);
+        final String decryptedPass = new String(decryptedBytes);
 
         DemoDBManager.getInstance().closeDB();
         DemoHelper.getInstance().setCurrentUserName(currentUsername);
         final long start = System.currentTimeMillis();
         Log.d(TAG, "EMClient.getInstance().login");
         // 调用sdk登陆方法登陆聊天服务器
-        EMClient.getInstance().login(currentUsername, decyptedPass, new EMCallBack() {
+        EMClient.getInstance().login(currentUsername, decryptedPass, new EMCallBack() {
 
             @Override
             public void onSuccess() {
@@ -260,11 +260,11 @@ public class IMLoginHelper {
         RetrofitService.getInstance().getApi().QueryXXTUser(body)
                 .flatMap(new Function<BaseResponse<String>, ObservableSource<IMUserResponse>>() {
                     @Override
-                    public ObservableSource<IMUserResponse> apply(BaseResponse<String> typeReponseBaseResponse) throws Exception {
+                    public ObservableSource<IMUserResponse> apply(BaseResponse<String> baseResponse) throws Exception {
 
-                        if (typeReponseBaseResponse.getStatusCode() == 200 && typeReponseBaseResponse.getData() != null
-                                && typeReponseBaseResponse.getData().length() != 0) {
-                            String userListJson = typeReponseBaseResponse.getData();
+                        if (baseResponse.getStatusCode() == 200 && baseResponse.getData() != null
+                                && baseResponse.getData().length() != 0) {
+                            String userListJson = baseResponse.getData();
                             List<ShareToUser> shareToUserList = RetrofitService.buildGson().fromJson(userListJson,
                                     new TypeToken<List<ShareToUser>>() {
                                     }.getType());
