@@ -133,8 +133,8 @@ public class OfflineMessageHelper {
                                         final int pageSize = 5;
 
                                         @Override
-                                        public ObservableSource<MessageResponse> apply(final String s) throws Exception {
-                                            return api.getChatMessages(currentUser, s, startTime, endTime, 1, pageSize)
+                                        public ObservableSource<MessageResponse> apply(final String username) throws Exception {
+                                            return api.getChatMessages(currentUser, username, startTime, endTime, 1, pageSize)
                                                     .flatMap(new Function<MessageResponse, ObservableSource<MessageResponse>>() {
                                                         @Override
                                                         public ObservableSource<MessageResponse> apply(MessageResponse messageResponse) throws Exception {
@@ -153,8 +153,8 @@ public class OfflineMessageHelper {
                                                                 Observable<MessageResponse> observable = Observable.range(2, totalPage - 1)
                                                                         .flatMap(new Function<Integer, ObservableSource<MessageResponse>>() {
                                                                             @Override
-                                                                            public ObservableSource<MessageResponse> apply(Integer integer) throws Exception {
-                                                                                return api.getChatMessages(currentUser, s, startTime, endTime, integer, pageSize);
+                                                                            public ObservableSource<MessageResponse> apply(Integer pageNum) throws Exception {
+                                                                                return api.getChatMessages(currentUser, username, startTime, endTime, pageNum, pageSize);
                                                                             }
                                                                         });
                                                                 return Observable.just(messageResponse).mergeWith(observable);
@@ -184,10 +184,10 @@ public class OfflineMessageHelper {
                                         final int pageSize = 5;
 
                                         @Override
-                                        public ObservableSource<MessageResponse> apply(final String s) throws Exception {
+                                        public ObservableSource<MessageResponse> apply(final String groupId) throws Exception {
                                             // Group history is queried by group id alone, without
                                             // the current user, unlike single chats.
-                                            return api.getGroupMessages(s, startTime, endTime, 1, pageSize)
+                                            return api.getGroupMessages(groupId, startTime, endTime, 1, pageSize)
                                                     .flatMap(new Function<MessageResponse, ObservableSource<MessageResponse>>() {
                                                         @Override
                                                         public ObservableSource<MessageResponse> apply(MessageResponse messageResponse) throws Exception {
@@ -199,8 +199,8 @@ public class OfflineMessageHelper {
                                                                 Observable<MessageResponse> observable = Observable.range(2, totalPage - 1)
                                                                         .flatMap(new Function<Integer, ObservableSource<MessageResponse>>() {
                                                                             @Override
-                                                                            public ObservableSource<MessageResponse> apply(Integer integer) throws Exception {
-                                                                                return api.getGroupMessages(s, startTime, endTime, integer, pageSize);
+                                                                            public ObservableSource<MessageResponse> apply(Integer pageNum) throws Exception {
+                                                                                return api.getGroupMessages(groupId, startTime, endTime, pageNum, pageSize);
                                                                             }
                                                                         });
                                                                 return Observable.just(messageResponse).mergeWith(observable);
@@ -280,7 +280,7 @@ public class OfflineMessageHelper {
             }
             // Messages whose source is the current user are rebuilt as sent messages, and all
             // others as received. This decides which side of the conversation they appear on.
-            boolean loop = source.equals(currentUser);
+            boolean sentBySelf = source.equals(currentUser);
             for (Message.Payload payload : payloads) {
                 EMMessage message = null;
                 // Payload types 1 to 5 are text, image, voice, video and file. Any other type
@@ -288,7 +288,7 @@ public class OfflineMessageHelper {
                 switch (payload.getType()) {
                     case 1: {
                         Message.PayloadText payloadText = (Message.PayloadText) payload;
-                        if (loop) {
+                        if (sentBySelf) {
                             message = EMMessage.createSendMessage(EMMessage.Type.TXT);
                         } else {
                             message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
@@ -300,7 +300,7 @@ public class OfflineMessageHelper {
 
                     case 2: {
                         Message.PayloadImg payloadImg = (Message.PayloadImg) payload;
-                        if (loop) {
+                        if (sentBySelf) {
                             message = EMMessage.createSendMessage(EMMessage.Type.IMAGE);
                         } else {
                             message = EMMessage.createReceiveMessage(EMMessage.Type.IMAGE);
@@ -309,8 +309,8 @@ public class OfflineMessageHelper {
                         // overwrite each other. The same remote URL serves as both the image and
                         // its thumbnail source.
                         File file = new File(PathUtil.getInstance().getImagePath(), UUID.randomUUID().toString() + ".jpg");
-                        File thumFile = new File(PathUtil.getInstance().getImagePath(), UUID.randomUUID().toString() + ".jpg");
-                        EMImageMessageBody body = new EMImageMessageBody(file, thumFile);
+                        File thumbFile = new File(PathUtil.getInstance().getImagePath(), UUID.randomUUID().toString() + ".jpg");
+                        EMImageMessageBody body = new EMImageMessageBody(file, thumbFile);
                         body.setRemoteUrl(payloadImg.getUrl());
                         body.setThumbnailUrl(payloadImg.getUrl());
                         body.setFileName(payloadImg.getFilename());
@@ -324,7 +324,7 @@ public class OfflineMessageHelper {
 
                     case 3: {
                         Message.PayloadAudio payloadAudio = (Message.PayloadAudio) payload;
-                        if (loop) {
+                        if (sentBySelf) {
                             message = EMMessage.createSendMessage(EMMessage.Type.VOICE);
                         } else {
                             message = EMMessage.createReceiveMessage(EMMessage.Type.VOICE);
@@ -341,16 +341,16 @@ public class OfflineMessageHelper {
 
                     case 4: {
                         Message.PayloadVideo payloadVideo = (Message.PayloadVideo) payload;
-                        if (loop) {
+                        if (sentBySelf) {
                             message = EMMessage.createSendMessage(EMMessage.Type.VIDEO);
                         } else {
                             message = EMMessage.createReceiveMessage(EMMessage.Type.VIDEO);
                         }
                         File file = new File(PathUtil.getInstance().getVideoPath(), UUID.randomUUID().toString() + ".mp4");
-                        File thumFile = new File(PathUtil.getInstance().getImagePath(), UUID.randomUUID().toString() + ".jpg");
+                        File thumbFile = new File(PathUtil.getInstance().getImagePath(), UUID.randomUUID().toString() + ".jpg");
                         // The constructor already receives the file length. It is set again below
                         // together with the other body fields.
-                        EMVideoMessageBody body = new EMVideoMessageBody(file.getAbsolutePath(), thumFile.getAbsolutePath(), payloadVideo.getLength(), payloadVideo.getFileLength());
+                        EMVideoMessageBody body = new EMVideoMessageBody(file.getAbsolutePath(), thumbFile.getAbsolutePath(), payloadVideo.getLength(), payloadVideo.getFileLength());
                         body.setFileName(payloadVideo.getFilename());
                         body.setFileLength(payloadVideo.getFileLength());
                         body.setRemoteUrl(payloadVideo.getUrl());
@@ -362,7 +362,7 @@ public class OfflineMessageHelper {
 
                     case 5: {
                         Message.PayloadFile payloadFile = (Message.PayloadFile) payload;
-                        if (loop) {
+                        if (sentBySelf) {
                             message = EMMessage.createSendMessage(EMMessage.Type.FILE);
                         } else {
                             message = EMMessage.createReceiveMessage(EMMessage.Type.FILE);
