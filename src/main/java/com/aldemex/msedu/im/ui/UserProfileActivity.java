@@ -98,12 +98,12 @@ public class UserProfileActivity extends BaseActivity {
     finish();
   }
 
-  private void getUserInfo(String userInfo) {
+  private void getUserInfo(String id) {
     // Both extras go to the same lookup with dashes and spaces removed, so "a-b c" is sent as
     // "abc".
-    IMRetrofitService.getInstance().getIMUserInfoByImId(userInfo.replace("-","").replace(" ",""),new IMDefaultDisposableObserver<IMUserInfo>(this) {
-      @Override protected void onSuccess(IMUserInfo t) throws Exception {
-          UserInfoBean data =  t.getData();
+    IMRetrofitService.getInstance().getIMUserInfoByImId(id.replace("-","").replace(" ",""),new IMDefaultDisposableObserver<IMUserInfo>(this) {
+      @Override protected void onSuccess(IMUserInfo response) throws Exception {
+          UserInfoBean data =  response.getData();
         // Null data means no such user. The toast is shown and the activity finishes, so
         // setupViews never runs and the views keep their layout defaults.
         if (data == null) {
@@ -191,7 +191,7 @@ public class UserProfileActivity extends BaseActivity {
    */
   private void setupViews() {
     String userName = null;
-    String useLogo = null;
+    String userLogo = null;
     int userType = -1;
     String userPhone = null;
     String schoolName = null;
@@ -199,7 +199,7 @@ public class UserProfileActivity extends BaseActivity {
       //如果没有该用户信息，则显示环信用户的基本信息
       if (mEaseUserExt != null) {
         userType = mEaseUserExt.getUserType();
-        useLogo = mEaseUserExt.getAvatar();
+        userLogo = mEaseUserExt.getAvatar();
         userName = mEaseUserExt.getNickname();
         //在英文环境下显示英文名
         if (LanguageUtil.isEnglish()
@@ -212,7 +212,7 @@ public class UserProfileActivity extends BaseActivity {
       }
     } else {
       userType = mUserInfoBean.getUserType();
-      useLogo = mUserInfoBean.getUserImage();
+      userLogo = mUserInfoBean.getUserImage();
       userName = userType == 3 ? (TextUtils.isEmpty(mUserInfoBean.getObjectName())
           ? mUserInfoBean.getName() : mUserInfoBean.getObjectName()) : (
           TextUtils.isEmpty(
@@ -256,10 +256,10 @@ public class UserProfileActivity extends BaseActivity {
       // This method never sets the row back to VISIBLE, so once hidden it stays hidden.
       mRlUserSchool.setVisibility(View.GONE);
     }
-    if (TextUtils.isEmpty(useLogo)) {
+    if (TextUtils.isEmpty(userLogo)) {
       LoadImageUtil.loadCricleImage(this, R.drawable.logo_default, mIvUserLogo);
     } else {
-      LoadImageUtil.loadCricleImage(this, useLogo, mIvUserLogo, R.drawable.logo_default_circle);
+      LoadImageUtil.loadCricleImage(this, userLogo, mIvUserLogo, R.drawable.logo_default_circle);
     }
     // Chat and phone are offered only for someone other than the current user who is a teacher, or
     // a student in the contact list keyed by imAccount. Parents (type 3) never get either.
@@ -290,8 +290,8 @@ public class UserProfileActivity extends BaseActivity {
                 // The call is placed only if CALL_PHONE is granted, and a denial does nothing. The
                 // number is read from the displayed text, so it dials whatever setupViews wrote.
                 new RxPermissions(UserProfileActivity.this).request(
-                    Manifest.permission.CALL_PHONE).subscribe(aBoolean -> {
-                  if (aBoolean) {
+                    Manifest.permission.CALL_PHONE).subscribe(granted -> {
+                  if (granted) {
                     Intent intent = new Intent(Intent.ACTION_CALL);
                     intent.setData(Uri.parse("tel:" + mTvUserPhone.getText().toString()));
                     startActivity(intent);
