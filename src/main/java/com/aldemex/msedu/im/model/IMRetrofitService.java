@@ -174,8 +174,8 @@ public class IMRetrofitService {
     /**
      * An empty list still sends a request with an empty envelope.
      */
-    public Disposable getUsersByIMUsername(List<String> beans, IMBaseDisposableObserver<IMUserResponse> subscriber) {
-        IMUserRequest request = new IMUserRequest(beans);
+    public Disposable getUsersByIMUsername(List<String> usernames, IMBaseDisposableObserver<IMUserResponse> subscriber) {
+        IMUserRequest request = new IMUserRequest(usernames);
         String json = new Gson().toJson(request);
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), json);
         return mApi.getUsersByIMUsername(body)
@@ -183,8 +183,8 @@ public class IMRetrofitService {
                 .subscribeWith(subscriber);
     }
 
-    public Disposable getUsersByIMUUID(List<String> beans, IMBaseDisposableObserver<IMUserResponse> subscriber) {
-        IMUserRequest request = new IMUserRequest(beans);
+    public Disposable getUsersByIMUUID(List<String> uuids, IMBaseDisposableObserver<IMUserResponse> subscriber) {
+        IMUserRequest request = new IMUserRequest(uuids);
         String json = new Gson().toJson(request);
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), json);
         return mApi.getUsersByIMUUID(body)
