@@ -209,7 +209,7 @@ public class ChangeBgActivity extends BaseActivity {
                     .compose(RxUtil.rxSchedulerHelper())
                     .subscribeWith(new IMDefaultDisposableObserver<IMResult>(this) {
                         @Override
-                        protected void onSuccess(IMResult o) throws Exception {
+                        protected void onSuccess(IMResult result) throws Exception {
                             ToastUtil.showShortToast(getString(R.string.change_group_bg_success));
                             // Subscribers such as ChatActivity load the new background from this
                             // URL.
@@ -226,7 +226,7 @@ public class ChangeBgActivity extends BaseActivity {
         IMRetrofitService.getInstance().setGroupBackground(username, mGroupId, "0",
                 new IMDefaultDisposableObserver<IMResult>(this) {
                     @Override
-                    protected void onSuccess(IMResult o) throws Exception {
+                    protected void onSuccess(IMResult result) throws Exception {
                         ToastUtil.showShortToast(getString(R.string.change_group_bg_success));
                         // The empty URL tells ChatActivity to remove the background image.
                         EventBus.getDefault().post(new GroupBgChangeEvent(""));
