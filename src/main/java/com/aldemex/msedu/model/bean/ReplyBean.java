@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
  */
 public class ReplyBean {
     @SerializedName("REPLY_CONTENT")
-    private String replyContet; //内容
+    private String replyContent; //内容
     @SerializedName("CREATED_TIME")
     private String createdTime; //创建时间
     @SerializedName("PARENT_REPLY_ID")
@@ -63,7 +63,7 @@ public class ReplyBean {
     @Override
     public String toString() {
         return "ReplyBean{" +
-                "replyContet='" + replyContet + '\'' +
+                "replyContent='" + replyContent + '\'' +
                 ", createdTime='" + createdTime + '\'' +
                 ", parentReplyId='" + parentReplyId + '\'' +
                 ", name='" + name + '\'' +
@@ -77,12 +77,12 @@ public class ReplyBean {
                 '}';
     }
 
-    public String getReplyContet() {
-        return replyContet;
+    public String getReplyContent() {
+        return replyContent;
     }
 
-    public void setReplyContet(String replyContet) {
-        this.replyContet = replyContet;
+    public void setReplyContent(String replyContent) {
+        this.replyContent = replyContent;
     }
 
     public String getCreatedTime() {

@@ -82,7 +82,7 @@ public class ReplyAdapter extends BaseAdapter {
         GlideLoadUtils.getInstance().glideLoad(
                 mContext, bean.getUserImage(), holder.mUserLogo, R.drawable.logo_default);
 
-        String replyContet = bean.getReplyContet();
+        String replyContet = bean.getReplyContent();
         holder.mReplyContent.setText(replyContet);
 
         // Parses the server time and shows it as month月day日 hour:minute. Seconds and year are
