@@ -244,7 +244,7 @@ public class AccountTest {
 
     @Test
     public void loginNeedsConsentShowsThePrivacyPageAndExitsOnADoubleBack() {
-        MyConstants.aggreeServiceRule = false;
+        MyConstants.agreeServiceRule = false;
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertFalse(((CheckBox) login.findViewById(R.id.btn_privacy_ck)).isChecked());
         tap(login, R.id.btn_login_wechat);
@@ -268,7 +268,7 @@ public class AccountTest {
         assertFalse(login.isFinishing());
         login.dispatchKeyEvent(back);
         assertTrue(login.isFinishing());
-        assertFalse(MyConstants.aggreeServiceRule);
+        assertFalse(MyConstants.agreeServiceRule);
     }
 
     @Test

@@ -8,7 +8,7 @@ import java.util.UUID;
 public class MyConstants {
 
     /** Whether the user agreed to the privacy terms in this run of the app. */
-    public static boolean aggreeServiceRule = false;
+    public static boolean agreeServiceRule = false;
 
     /** The current user's info from the server. */
     public static UserInfoResponse userInfo;

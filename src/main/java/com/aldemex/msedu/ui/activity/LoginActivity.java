@@ -74,7 +74,7 @@ public class LoginActivity extends BaseActivity {
 
         // The checkbox starts from the static flag rather than its own saved state, so consent
         // carries over to a new login screen until the exit path clears it.
-        btnPrivacyCk.setChecked(MyConstants.aggreeServiceRule);
+        btnPrivacyCk.setChecked(MyConstants.agreeServiceRule);
 
         showTips();
     }
@@ -147,7 +147,7 @@ public class LoginActivity extends BaseActivity {
                 sMainHandler.sendEmptyMessageDelayed(0, 1200);
             } else {
                 //退出时重置隐私条款同意状态
-                MyConstants.aggreeServiceRule = false;
+                MyConstants.agreeServiceRule = false;
                 ActivityManager.getInstance().popAllActivity();
             }
             // The back key is always consumed here, so the default finish never runs. Other keys

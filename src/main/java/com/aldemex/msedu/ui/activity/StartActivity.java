@@ -62,7 +62,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                     // Storing the flag makes every later launch go straight to initView.
                     SPUtil.put("AsscessServiceRule",true);
                     findViewById(R.id.service_rule_layout).setVisibility(View.GONE);
-                    MyConstants.aggreeServiceRule = true;
+                    MyConstants.agreeServiceRule = true;
                     // Consent is reported only on accept. Declining reports nothing.
                     submitPrivacyGrantResult(true);
                     initView();
