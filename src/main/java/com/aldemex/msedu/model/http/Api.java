@@ -260,12 +260,12 @@ public interface Api {
      * 退出登陆
      *
      * @param userid
-     * @param deviceMac
+     * @param secretKey
      * @return
      */
     @FormUrlEncoded
     @POST("/api/user/LoginOut")
-    Observable<BaseResponse<String>> logout(@Field("user_id") String userid, @Field("SecretKey") String deviceMac);
+    Observable<BaseResponse<String>> logout(@Field("user_id") String userid, @Field("SecretKey") String secretKey);
 
     /**
      * 加入家庭验证

@@ -147,11 +147,11 @@ public class RetrofitService {
     /**
      * 检查微信用户账号是否已经绑定
      */
-    public Disposable checkWXBind(String code, BaseDisposableObserver<LoginResponse> observer) {
+    public Disposable checkWXBind(String openId, BaseDisposableObserver<LoginResponse> observer) {
         String deviceId = MyConstants.getUniqueID();
         String mac = WifiComponent.getLocalMacAddress();
         String type = "android";
-        return mApi.checkWXBind(code, mac, deviceId, type)
+        return mApi.checkWXBind(openId, mac, deviceId, type)
                 .compose(RxUtil.rxSchedulerHelper())
                 .subscribeWith(observer);
     }
@@ -187,8 +187,8 @@ public class RetrofitService {
     /**
      * 获取消息
      */
-    public Disposable getMsg(String userId, BaseDisposableObserver<List<MsgResponse>> observer) {
-        return mApi.getMsg(userId)
+    public Disposable getMsg(String familyId, BaseDisposableObserver<List<MsgResponse>> observer) {
+        return mApi.getMsg(familyId)
                 .compose(RxUtil.rxSchedulerHelper())
                 .subscribeWith(observer);
     }
@@ -205,8 +205,8 @@ public class RetrofitService {
                 .subscribeWith(observer);
     }
 
-    public Disposable getFamilyUserInfo(String usr, BaseDisposableObserver<List<UserInfoResponse>> observer) {
-        return mApi.getFamilyUserInfo(usr)
+    public Disposable getFamilyUserInfo(String familyId, BaseDisposableObserver<List<UserInfoResponse>> observer) {
+        return mApi.getFamilyUserInfo(familyId)
                 .compose(RxUtil.rxSchedulerHelper())
                 .subscribeWith(observer);
     }
@@ -217,8 +217,8 @@ public class RetrofitService {
                 .subscribeWith(observer);
     }
 
-    public Disposable getOperateList1(String userId, BaseDisposableObserver<List<OperateResponse1>> observer) {
-        return mApi.getOperateList1(userId)
+    public Disposable getOperateList1(String familyId, BaseDisposableObserver<List<OperateResponse1>> observer) {
+        return mApi.getOperateList1(familyId)
                 .compose(RxUtil.rxSchedulerHelper())
                 .subscribeWith(observer);
     }
@@ -241,8 +241,8 @@ public class RetrofitService {
                 .subscribeWith(observer);
     }
 
-    public Disposable logout(String usr, String token, BaseDisposableObserver<String> observer) {
-        return mApi.logout(usr, token)
+    public Disposable logout(String mobile, String secretKey, BaseDisposableObserver<String> observer) {
+        return mApi.logout(mobile, secretKey)
                 .compose(RxUtil.rxSchedulerHelper())
                 .subscribeWith(observer);
     }
@@ -265,20 +265,20 @@ public class RetrofitService {
                 .subscribeWith(observer);
     }
 
-    public Disposable doLike(String id, String usr, BaseDisposableObserver<List<LikeBean>> observer) {
-        return mApi.doLike(id, usr)
+    public Disposable doLike(String userId, String msgId, BaseDisposableObserver<List<LikeBean>> observer) {
+        return mApi.doLike(userId, msgId)
                 .compose(RxUtil.rxSchedulerHelper())
                 .subscribeWith(observer);
     }
 
-    public Disposable replyMsg(String usr, String id, String reply, String content, BaseDisposableObserver<List<ReplyBean>> observer) {
-        return mApi.replyMsg(usr, id, reply, content)
+    public Disposable replyMsg(String userId, String msgId, String parentReplyId, String content, BaseDisposableObserver<List<ReplyBean>> observer) {
+        return mApi.replyMsg(userId, msgId, parentReplyId, content)
                 .compose(RxUtil.rxSchedulerHelper())
                 .subscribeWith(observer);
     }
 
-    public Disposable getNewDynamicCount(String usr, String mac, BaseDisposableObserver<String> observer) {
-        return mApi.getNewDynamicCount(usr, mac)
+    public Disposable getNewDynamicCount(String userId, String beginTime, BaseDisposableObserver<String> observer) {
+        return mApi.getNewDynamicCount(userId, beginTime)
                 .compose(RxUtil.rxSchedulerHelper())
                 .subscribeWith(observer);
     }
@@ -310,8 +310,8 @@ public class RetrofitService {
                 .subscribeWith(observer);
     }
 
-    public Disposable getNewstCount(String usrId, String token, BaseDisposableObserver<List<NewstCountResponse>> observer) {
-        return mApi.getNewstCount(usrId, token)
+    public Disposable getNewstCount(String userId, String beginTime, BaseDisposableObserver<List<NewstCountResponse>> observer) {
+        return mApi.getNewstCount(userId, beginTime)
                 .compose(RxUtil.rxSchedulerHelper())
                 .subscribeWith(observer);
     }
