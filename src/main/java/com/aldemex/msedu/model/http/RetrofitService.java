@@ -178,7 +178,6 @@ public class RetrofitService {
         params.put("device_mac", WifiComponent.getLocalMacAddress());
         params.put("device_id", MyConstants.getUniqueID());
         params.put("device_type", "android");
-        WifiComponent.getLocalMacAddress();
         return mApi.onLoginByPhone(params)
                 .compose(RxUtil.rxSchedulerHelper())
                 .subscribeWith(observer);
