@@ -44,9 +44,9 @@ public class DynamicListRxDataSource extends RxDataSource<List<DynamicListRespon
             }
         });
 
-        String fuid = AppUtil.getFamilyId();
+        String familyId = AppUtil.getFamilyId();
         return RetrofitService.getInstance().getApi()
-                .getDynamicList(fuid, page, PAGE_SIZE)
+                .getDynamicList(familyId, page, PAGE_SIZE)
                 .flatMap(new Function<BaseResponse<DynamicListResponse>, Observable<List<DynamicListResponse.Dynamic>>>() {
                     @Override
                     public Observable<List<DynamicListResponse.Dynamic>> apply(BaseResponse<DynamicListResponse> response) throws Exception {
