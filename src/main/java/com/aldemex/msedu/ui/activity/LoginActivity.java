@@ -119,7 +119,7 @@ public class LoginActivity extends BaseActivity {
                     ToastUtil.showLongToast("请先阅读并同意隐私条款");
                     return;
                 }
-                toBindAccountActivity(1);
+                toBindAccountActivity(BindAccountActivity.TYPE_PHONE);
                 break;
             case R.id.btn_privacy_layout:
                 // Tapping the surrounding layout only ever ticks the box. Unticking needs the
@@ -269,7 +269,7 @@ public class LoginActivity extends BaseActivity {
                         if (errorCode == 1004) {
                             //没有绑定到微信
                             LogUtil.e("帐号未绑定微信，重新绑定");
-                            toBindAccountActivity(2);
+                            toBindAccountActivity(BindAccountActivity.TYPE_WX);
                         } else {
                             super.onBusinessError(errorCode, message);
                         }
@@ -291,7 +291,7 @@ public class LoginActivity extends BaseActivity {
         intent.putParcelableArrayListExtra("students_info",
                 infos);
         intent.putExtra("complete_type",
-                3);
+                BindCompleteActivity.TYPE_LOGIN_WX);
         intent.putExtra("phone", phone);
         intent.setClass(this, BindCompleteActivity.class);
         startActivity(intent);

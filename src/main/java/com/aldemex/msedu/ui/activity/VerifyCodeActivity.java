@@ -56,7 +56,7 @@ public class VerifyCodeActivity extends BaseActivity {
     protected void init(Bundle savedInstanceState) {
     	sApi = RetrofitService.getInstance();
         Intent intent = getIntent();
-        type = intent.getIntExtra("type", 1);
+        type = intent.getIntExtra("type", BindAccountActivity.TYPE_PHONE);
         mobile = intent.getStringExtra("phone");
 
         String codeExplain = getString(R.string.send_verify_code_explain) + mobile;
@@ -126,7 +126,7 @@ public class VerifyCodeActivity extends BaseActivity {
 			    break;
 			case R.id.btn_confirm:
 				// Type comes from the "type" extra read in init.
-				if(type == 1){//手机登录
+				if(type == BindAccountActivity.TYPE_PHONE){//手机登录
 					loginByPhone();
 				}else {//微信登录
 					bindUserAccount();
@@ -164,7 +164,7 @@ public class VerifyCodeActivity extends BaseActivity {
 						SPUtil.put("SECRET_KEY", loginResponse.getSecretKey());
 
 						List<LoginResponse.StudentsBean> students = loginResponse.getStudents();
-						toBindCompleteActivity(students, 1);
+						toBindCompleteActivity(students, BindCompleteActivity.TYPE_LOGIN_PHONE);
 					}
 
 					@Override
@@ -211,7 +211,7 @@ public class VerifyCodeActivity extends BaseActivity {
 						SPUtil.put("SECRET_KEY", loginResponse.getSecretKey());
 
 						List<LoginResponse.StudentsBean> students = loginResponse.getStudents();
-						toBindCompleteActivity(students, 2);
+						toBindCompleteActivity(students, BindCompleteActivity.TYPE_BIND_WX);
 					}
 
 					@Override
