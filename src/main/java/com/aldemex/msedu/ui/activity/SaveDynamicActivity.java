@@ -24,6 +24,7 @@ import butterknife.OnClick;
 
 import com.google.gson.Gson;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.aldemex.msedu.component.DynamicHelper;
@@ -288,15 +289,15 @@ public class SaveDynamicActivity extends BaseActivity {
                         // audio. Any other value does nothing.
                         int pictureType = PictureMimeType.pictureToVideo(media.getPictureType());
                         switch (pictureType) {
-                            case 1:
+                            case PictureConfig.TYPE_IMAGE:
                                 // 预览图片
                                 PictureSelector.create(SaveDynamicActivity.this).themeStyle(R.style.picture_Sina_style).openExternalPreview(position, selectList);
                                 break;
-                            case 2:
+                            case PictureConfig.TYPE_VIDEO:
                                 // 预览视频
                                 PictureSelector.create(SaveDynamicActivity.this).externalPictureVideo(media.getPath());
                                 break;
-                            case 3:
+                            case PictureConfig.TYPE_AUDIO:
                                 // 预览音频
                                 PictureSelector.create(SaveDynamicActivity.this).externalPictureAudio(media.getPath());
                                 break;
@@ -634,7 +635,7 @@ public class SaveDynamicActivity extends BaseActivity {
                     setShareToInfo();
                     break;
                 // 图片、视频、音频选择结果回调
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // The adapter gets the new list, so preview and upload use the same list as
                     // the grid.
                     selectList = PictureSelector.obtainMultipleResult(data);

@@ -18,6 +18,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.aldemex.msedu.family.R;
 import com.aldemex.msedu.model.bean.LoginResponse;
@@ -218,7 +219,7 @@ public class UserInfoActivity extends BaseActivity {
 
 		switch (requestCode){
 			// Results under 188 are read as a PictureSelector selection.
-			case 188:
+			case PictureConfig.CHOOSE_REQUEST:
 				if (resultCode == RESULT_OK) {
 					// 图片选择结果回调
 					List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);

@@ -47,6 +47,7 @@ import com.google.gson.JsonParser;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -731,7 +732,7 @@ public class WebViewActivity extends BaseActivity
         super.onActivityResult(requestCode, resultCode, data);
         LogUtil.d("requestCode:" + requestCode);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 188) {//图片选择结果回调
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {//图片选择结果回调
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                 for (LocalMedia media : selectList) {
                     Log.i("图片-----》", media.getPath());
