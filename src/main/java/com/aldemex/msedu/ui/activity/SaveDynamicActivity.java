@@ -117,11 +117,11 @@ public class SaveDynamicActivity extends BaseActivity {
 
     private ArrayList<ShareToUser> mShareToUsers = new ArrayList<>();
     // 0 公开，1 部分可见，2 私密
-    private int mShareToType = 0;
+    private int mShareToType = ShareToActivity.TYPE_PUBLIC;
     /**
      * Becomes 1 for video posts, and returns to 9 when a video post turns into an image post.
      */
-    private int maxSelectNum = 9;
+    private int maxSelectNum = MAX_IMAGE_SIZE;
 
     private ClipboardManager mClipboardManager;
     private LinkedHashMap<String, String> uploadResultMap;
@@ -405,11 +405,11 @@ public class SaveDynamicActivity extends BaseActivity {
         String info = "";
         // The values follow the field comment: 0 public, 1 selected users, 2 private. Any other
         // value shows an empty string.
-        if (mShareToType == 0) {
+        if (mShareToType == ShareToActivity.TYPE_PUBLIC) {
             info = getString(R.string.share_to_public);
-        } else if (mShareToType == 1) {
+        } else if (mShareToType == ShareToActivity.TYPE_SELECTED) {
             info = getString(R.string.share_to_select_users, mShareToUsers.size());
-        } else if (mShareToType == 2) {
+        } else if (mShareToType == ShareToActivity.TYPE_PRIVATE) {
             info = getString(R.string.share_to_private);
         }
         mCanSeeUsersView.setText(info);
@@ -431,7 +431,7 @@ public class SaveDynamicActivity extends BaseActivity {
         }
         String mShareDataStr = "";
         // Users go only with the "chosen users" choice; otherwise an empty string is sent, not an empty JSON array.
-        if (mShareToType == 1 && mShareToUsers != null && mShareToUsers.size() > 0) {
+        if (mShareToType == ShareToActivity.TYPE_SELECTED && mShareToUsers != null && mShareToUsers.size() > 0) {
             mShareDataStr = new Gson().toJson(mShareToUsers);
         }
         String company_id = student.getCompany_id();
@@ -455,7 +455,7 @@ public class SaveDynamicActivity extends BaseActivity {
         params.put("publish_users", mShareDataStr);
         params.put("company_id", company_id);
         params.put("user_id", family_id);
-        params.put("issecret", mShareToType == 2 ? "1" : "0");
+        params.put("issecret", mShareToType == ShareToActivity.TYPE_PRIVATE ? "1" : "0");
         // A null filesId is sent as an empty string.
         params.put("files_id", filesId == null ? "" : filesId);
         mProgressHUD.showWithStatus(getString(R.string.loading_status));
@@ -491,7 +491,7 @@ public class SaveDynamicActivity extends BaseActivity {
             return;
         }
         String mShareDataStr = "";
-        if (mShareToType == 1 && mShareToUsers != null && mShareToUsers.size() > 0) {
+        if (mShareToType == ShareToActivity.TYPE_SELECTED && mShareToUsers != null && mShareToUsers.size() > 0) {
             mShareDataStr = new Gson().toJson(mShareToUsers);
         }
         String company_id = student.getCompany_id();
@@ -505,7 +505,7 @@ public class SaveDynamicActivity extends BaseActivity {
         params.put("publish_users", mShareDataStr);
         params.put("company_id", company_id);
         params.put("user_id", family_id);
-        params.put("issecret", mShareToType == 2 ? "1" : "0");
+        params.put("issecret", mShareToType == ShareToActivity.TYPE_PRIVATE ? "1" : "0");
         params.put("files_id", filesId == null ? "" : filesId);
         params.put("first_frame_file_id", firstFrameFileId == null ? "" : firstFrameFileId);
 
@@ -629,7 +629,7 @@ public class SaveDynamicActivity extends BaseActivity {
             switch (requestCode) {
                 // 发布至
                 case 9:
-                    mShareToType = data.getIntExtra("type", 0);
+                    mShareToType = data.getIntExtra("type", ShareToActivity.TYPE_PUBLIC);
                     // The share-to screen returns both the visibility type and the chosen users.
                     mShareToUsers = (ArrayList<ShareToUser>) data.getSerializableExtra("select_user_list");
                     setShareToInfo();

@@ -67,7 +67,7 @@ public class ShareToActivity extends BaseActivity {
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(new ShareOnItemClickListener());
         // Falls back to TYPE_PUBLIC when the caller passes no type.
-        mSelectPos = getIntent().getIntExtra("type",0);
+        mSelectPos = getIntent().getIntExtra("type",TYPE_PUBLIC);
         // The caller's list replaces the initial empty one and is sent back as is unless a
         // selection result arrives.
         mSelectedUsers = (ArrayList<ShareToUser>) getIntent().getSerializableExtra("select_user_list");
