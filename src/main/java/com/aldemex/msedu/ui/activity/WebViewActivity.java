@@ -260,7 +260,7 @@ public class WebViewActivity extends BaseActivity
                         sMp3Recorder = null;
                         if (file_size > 0) {
                             //上传
-                            mWv.loadUrl("javascript:vk_cancelVoiceLoadingCallBack(" + 1 + ")");
+                            mWv.loadUrl("javascript:vk_cancelVoiceLoadingCallBack(" + STATUS_JS_CODE_SUCCEED + ")");
                             UploadFileManager.uploadFile(WebViewActivity.this, new File(file_path), new UploadFileManager.Listener() {
                                 @Override
                                 public void onStart() {
@@ -629,7 +629,7 @@ public class WebViewActivity extends BaseActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(AudioNoPermissionEvent event) {
         if (event != null) LogUtil.e("event tag=" + event.getTag());
-        mWv.loadUrl("javascript:vk_cancelVoiceLoadingCallBack(" + -1 + ")");
+        mWv.loadUrl("javascript:vk_cancelVoiceLoadingCallBack(" + STATUS_JS_CODE_REFUSE + ")");
         if (sMp3Recorder != null) {
             sMp3Recorder.stop(3);
         }
