@@ -17,7 +17,7 @@ public class AboutUsActivity extends BaseActivity {
 
     @Override
     protected void init(Bundle savedInstanceState) {
-        TextView tvVersion = (TextView) findViewById(R.id.tv_version);
+        TextView tvVersion = findViewById(R.id.tv_version);
         int fontColor = getResources().getColor(R.color.color_0f1c33);
         TitleBarWidget
                 .injectActivity(this)

@@ -31,8 +31,8 @@ public class LanguageSettingActivity extends BaseActivity implements View.OnClic
                 .setBackground(android.R.color.white)
                 .setTitle(R.string.change_language, color)
                 .setBackButton(R.drawable.icon_back);
-        sCBChinese = ((CheckBox) findViewById(R.id.cb_chinese));
-        sCBEnglish = ((CheckBox) findViewById(R.id.cb_english));
+        sCBChinese = findViewById(R.id.cb_chinese);
+        sCBEnglish = findViewById(R.id.cb_english);
 
         // Both boxes are cleared first, so exactly one ends up checked from the stored language.
         sCBChinese.setChecked(false);

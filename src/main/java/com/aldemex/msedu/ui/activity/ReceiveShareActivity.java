@@ -71,7 +71,7 @@ public class ReceiveShareActivity extends BaseActivity {
     }
 
     void handleSendImage(Intent intent) {
-        Uri imageUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+        Uri imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
         if (imageUri != null) {
             // The stream URI's string form is stored as the media path, not a file system path.
             String path = imageUri.toString();

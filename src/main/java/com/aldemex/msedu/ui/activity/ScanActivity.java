@@ -19,7 +19,7 @@ public class ScanActivity extends BaseActivity {
 	@Override
 	protected void init(Bundle savedInstanceState) {
 		// final because the torch click listener below uses it.
-		final DecoratedBarcodeView barcodeView = (DecoratedBarcodeView) findViewById(R.id.dv_scan);
+		final DecoratedBarcodeView barcodeView = findViewById(R.id.dv_scan);
 
 		int textColor = getResources().getColor(R.color.color_0f1c33);
 		TitleBarWidget.injectActivity(this).setBackground(android.R.color.white).setTitle(R.string.title_scan,textColor).setBackButton(R.drawable.icon_back);
@@ -29,7 +29,7 @@ public class ScanActivity extends BaseActivity {
 		sCaptureManager.initializeFromIntent(getIntent(), savedInstanceState);
 		sCaptureManager.decode();
 
-		torchOn = (TextView) findViewById(R.id.tv_right);
+		torchOn = findViewById(R.id.tv_right);
 		torchOn.setVisibility(View.VISIBLE);
 		torchOn.setText(R.string.title_scan_torch_on);
 		// Tag 1 means the torch is off and 2 means it is on. It is set before the listener, so the

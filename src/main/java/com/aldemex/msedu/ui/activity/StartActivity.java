@@ -87,9 +87,9 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 
     private void initGuide(){
 
-        ViewPager vp = (ViewPager)findViewById(R.id.vp);
-        sRgIndicator = (RadioGroup) findViewById(R.id.rg_guide_all_point);
-        sTv2Login = (TextView) findViewById(R.id.tv_go_main);
+        ViewPager vp = findViewById(R.id.vp);
+        sRgIndicator = findViewById(R.id.rg_guide_all_point);
+        sTv2Login = findViewById(R.id.tv_go_main);
         vp.setVisibility(View.VISIBLE);
         sRgIndicator.setVisibility(View.VISIBLE);
 
