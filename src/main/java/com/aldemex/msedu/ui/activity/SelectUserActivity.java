@@ -93,7 +93,7 @@ public class SelectUserActivity extends BaseActivity {
 	 * Backing list of mUserSelectedAdapter; refilled from the tree whenever the selected popup
 	 * opens.
 	 */
-	private List<UserNode> mUserSelecteNodes = new ArrayList<>();
+	private List<UserNode> mUserSelectedNodes = new ArrayList<>();
 	private List<ShareToUser> extraSelectedList;
 
 	@Override
@@ -113,7 +113,7 @@ public class SelectUserActivity extends BaseActivity {
 
 		mUserSelectedRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 		mUserSelectedRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
-		mUserSelectedAdapter = new UserSelectedAdapter(this, mUserSelecteNodes);
+		mUserSelectedAdapter = new UserSelectedAdapter(this, mUserSelectedNodes);
 		mUserSelectedRecyclerView.setAdapter(mUserSelectedAdapter);
 
 		getUserData();
@@ -377,7 +377,7 @@ public class SelectUserActivity extends BaseActivity {
 				toggleSelectedContainer();
 				break;
 			case R.id.tv_clear_selected:
-				mUserSelecteNodes.clear();
+				mUserSelectedNodes.clear();
 				mUserSelectedAdapter.notifyDataSetChanged();
 				// Clearing goes through the root so every branch is cleared, not just the one on
 				// screen.
@@ -472,9 +472,9 @@ public class SelectUserActivity extends BaseActivity {
 		} else {
 			// The list is rebuilt from the tree each time the popup opens, so it reflects the
 			// current checks.
-			mUserSelecteNodes.clear();
+			mUserSelectedNodes.clear();
 			List<UserNode> users = getAllSelectedUser(mRootNode);
-			mUserSelecteNodes.addAll(users);
+			mUserSelectedNodes.addAll(users);
 			mUserSelectedAdapter.notifyDataSetChanged();
 			StatusBarUtil.setColor(this, getResources().getColor(R.color.color_4c000000), 0);
 			mCoverView.setVisibility(View.VISIBLE);
