@@ -205,7 +205,7 @@ public class WebViewActivity extends BaseActivity
                     break;
 
                 case MSG_GPS_LOCATION:
-                    if (!isGpsOPen()) { //先检查GPS是否开启
+                    if (!isGpsOpen()) { //先检查GPS是否开启
                         getLocationError();
                         break;
                     }
@@ -244,7 +244,7 @@ public class WebViewActivity extends BaseActivity
                     isRecording = true;
                     file_path = getExternalCacheDir() + File.separator + BitmapUtil.getRandomString(8) + ".amr";
                     LogUtil.d("file:" + file_path);
-                    init();
+                    initRecorder();
                     sMp3Recorder.start();
                     LogUtil.d("STATE=" + sMp3Recorder.getRecorderState());
                     break;
@@ -874,7 +874,7 @@ public class WebViewActivity extends BaseActivity
     /**
      * 判断gps是否打开
      */
-    public boolean isGpsOPen() {
+    public boolean isGpsOpen() {
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         return locationManager != null && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
@@ -1009,7 +1009,7 @@ public class WebViewActivity extends BaseActivity
         Message.obtain(sMainHandler, MSG_CALL_PHONE,phone).sendToTarget();
     }
 
-    private void init() {
+    private void initRecorder() {
         Mp3RecorderUtil.init(getApplicationContext(), true);
         sMp3Recorder = new Mp3Recorder();
         sMp3Recorder
