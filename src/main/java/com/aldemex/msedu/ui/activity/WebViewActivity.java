@@ -296,14 +296,14 @@ public class WebViewActivity extends BaseActivity
                     break;
 
                 case MSG_GET_TITLE: //获取已知的标题
-                    String title1 = (String) msg.obj;
-                    LogUtil.d("title:" + title1);
-                    if (title1 != null && title1.length() >= 10) {
-                        title1 = title1.substring(0, 9);
+                    String title = (String) msg.obj;
+                    LogUtil.d("title:" + title);
+                    if (title != null && title.length() >= 10) {
+                        title = title.substring(0, 9);
                     }
-                    int color1 = getResources().getColor(R.color.color_0f1c33);
+                    int color = getResources().getColor(R.color.color_0f1c33);
 
-                    TitleBarWidget.injectActivity(WebViewActivity.this).setTitle(title1, color1);
+                    TitleBarWidget.injectActivity(WebViewActivity.this).setTitle(title, color);
                     break;
                 case MSG_CANCEL_RECORD:
                     isRecording = false;
@@ -647,7 +647,7 @@ public class WebViewActivity extends BaseActivity
                     if (mLocationJson == null || mLocationJson.length() == 0) {
                         mWv.loadUrl("javascript:vk_locationCallback('" + latitude + "','" + longitude + "'," + STATUS_JS_CODE_SUCCEED + ")");
                     } else { //计算个人位置是否在传入的范围内
-                        DPoint mFirstLatLng = new DPoint(latitude, longitude); //定位坐标
+                        DPoint firstLatLng = new DPoint(latitude, longitude); //定位坐标
                         CoordinateConverter converter = new CoordinateConverter(WebViewActivity.this);
 
                         try {
@@ -658,8 +658,8 @@ public class WebViewActivity extends BaseActivity
                                 String lat = jsonObject.getString("lat");
                                 String lng = jsonObject.getString("lng");
                                 String valid = jsonObject.getString("valid");
-                                DPoint mSecondLatLng = new DPoint(Double.valueOf(lat), Double.valueOf(lng)); //约束范围内坐标
-                                float distance = CoordinateConverter.calculateLineDistance(mFirstLatLng, mSecondLatLng);
+                                DPoint secondLatLng = new DPoint(Double.valueOf(lat), Double.valueOf(lng)); //约束范围内坐标
+                                float distance = CoordinateConverter.calculateLineDistance(firstLatLng, secondLatLng);
                                 if (distance <= Float.valueOf(valid)) {
                                     isNearby = true;
                                     break;
@@ -1150,14 +1150,14 @@ public class WebViewActivity extends BaseActivity
         family_id = student.getFamily_id();
         LogUtil.d("family_id=" + family_id);
         if (family_id == null) return;
-        final String finalFamily_id1 = family_id;
-        addDisposable(sApi.getFamilyUserInfo(finalFamily_id1, new DefaultDisposableObserver<List<UserInfoResponse>>(this) {
+        final String finalFamilyId = family_id;
+        addDisposable(sApi.getFamilyUserInfo(finalFamilyId, new DefaultDisposableObserver<List<UserInfoResponse>>(this) {
 
             @Override
             public void onSuccess(List<UserInfoResponse> userInfoList) {
                 if (userInfoList == null || userInfoList.size() == 0) return; //没数据不处理
                 String result = String.format("javascript:vk_toGetUserinfoCallBack('%1$s','%2$s',%3$d)",
-                        finalFamily_id1, student.getStudent_id(), STATUS_JS_CODE_SUCCEED);
+                        finalFamilyId, student.getStudent_id(), STATUS_JS_CODE_SUCCEED);
                 mWv.loadUrl(result);
             }
         }));
