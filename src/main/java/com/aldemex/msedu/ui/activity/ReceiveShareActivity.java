@@ -81,9 +81,9 @@ public class ReceiveShareActivity extends BaseActivity {
             localMedia.setPictureType(PictureMimeType.createImageType(path));
             localMedia.setMimeType(PictureMimeType.ofImage());
             selectList.add(localMedia);
-            Intent intent1 = new Intent(this, SaveDynamicActivity.class);
-            intent1.putExtra("selectList", (Serializable) selectList);
-            startActivity(intent1);
+            Intent imageIntent = new Intent(this, SaveDynamicActivity.class);
+            imageIntent.putExtra("selectList", (Serializable) selectList);
+            startActivity(imageIntent);
             finish();
         }
     }
@@ -109,9 +109,9 @@ public class ReceiveShareActivity extends BaseActivity {
                 localMedia.setMimeType(PictureMimeType.ofImage());
                 selectList.add(localMedia);
             }
-            Intent intent1 = new Intent(this, SaveDynamicActivity.class);
-            intent1.putExtra("selectList", (Serializable) selectList);
-            startActivity(intent1);
+            Intent imagesIntent = new Intent(this, SaveDynamicActivity.class);
+            imagesIntent.putExtra("selectList", (Serializable) selectList);
+            startActivity(imagesIntent);
             finish();
         }
     }
