@@ -429,10 +429,10 @@ public class SaveDynamicActivity extends BaseActivity {
         if (student == null) {
             return;
         }
-        String mShareDataStr = "";
+        String shareDataStr = "";
         // Users go only with the "chosen users" choice; otherwise an empty string is sent, not an empty JSON array.
         if (mShareToType == ShareToActivity.TYPE_SELECTED && mShareToUsers != null && mShareToUsers.size() > 0) {
-            mShareDataStr = new Gson().toJson(mShareToUsers);
+            shareDataStr = new Gson().toJson(mShareToUsers);
         }
         String company_id = student.getCompany_id();
         String mobile = AppUtil.getMobile();
@@ -452,7 +452,7 @@ public class SaveDynamicActivity extends BaseActivity {
         }
         params.put("msg_content", mEditText.getText().toString());
         params.put("publish_user", family_name);
-        params.put("publish_users", mShareDataStr);
+        params.put("publish_users", shareDataStr);
         params.put("company_id", company_id);
         params.put("user_id", family_id);
         params.put("issecret", mShareToType == ShareToActivity.TYPE_PRIVATE ? "1" : "0");
@@ -490,9 +490,9 @@ public class SaveDynamicActivity extends BaseActivity {
         if (student == null) {
             return;
         }
-        String mShareDataStr = "";
+        String shareDataStr = "";
         if (mShareToType == ShareToActivity.TYPE_SELECTED && mShareToUsers != null && mShareToUsers.size() > 0) {
-            mShareDataStr = new Gson().toJson(mShareToUsers);
+            shareDataStr = new Gson().toJson(mShareToUsers);
         }
         String company_id = student.getCompany_id();
         String mobile = AppUtil.getMobile();
@@ -502,7 +502,7 @@ public class SaveDynamicActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("msg_content", mEditText.getText().toString());
         params.put("publish_user", family_name);
-        params.put("publish_users", mShareDataStr);
+        params.put("publish_users", shareDataStr);
         params.put("company_id", company_id);
         params.put("user_id", family_id);
         params.put("issecret", mShareToType == ShareToActivity.TYPE_PRIVATE ? "1" : "0");
