@@ -435,7 +435,6 @@ public class SaveDynamicActivity extends BaseActivity {
             shareDataStr = new Gson().toJson(mShareToUsers);
         }
         String company_id = student.getCompany_id();
-        String mobile = AppUtil.getMobile();
         String family_id = student.getFamily_id();
         String family_name = student.getFamily_name();
 
@@ -495,7 +494,6 @@ public class SaveDynamicActivity extends BaseActivity {
             shareDataStr = new Gson().toJson(mShareToUsers);
         }
         String company_id = student.getCompany_id();
-        String mobile = AppUtil.getMobile();
         String family_id = student.getFamily_id();
         String family_name = student.getFamily_name();
 
