@@ -24,6 +24,7 @@ import butterknife.OnClick;
 
 import com.google.gson.Gson;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.aldemex.msedu.component.DynamicHelper;
@@ -116,11 +117,11 @@ public class SaveDynamicActivity extends BaseActivity {
 
     private ArrayList<ShareToUser> mShareToUsers = new ArrayList<>();
     // 0 公开，1 部分可见，2 私密
-    private int mShareToType = 0;
+    private int mShareToType = ShareToActivity.TYPE_PUBLIC;
     /**
      * Becomes 1 for video posts, and returns to 9 when a video post turns into an image post.
      */
-    private int maxSelectNum = 9;
+    private int maxSelectNum = MAX_IMAGE_SIZE;
 
     private ClipboardManager mClipboardManager;
     private LinkedHashMap<String, String> uploadResultMap;
@@ -288,15 +289,15 @@ public class SaveDynamicActivity extends BaseActivity {
                         // audio. Any other value does nothing.
                         int pictureType = PictureMimeType.pictureToVideo(media.getPictureType());
                         switch (pictureType) {
-                            case 1:
+                            case PictureConfig.TYPE_IMAGE:
                                 // 预览图片
                                 PictureSelector.create(SaveDynamicActivity.this).themeStyle(R.style.picture_Sina_style).openExternalPreview(position, selectList);
                                 break;
-                            case 2:
+                            case PictureConfig.TYPE_VIDEO:
                                 // 预览视频
                                 PictureSelector.create(SaveDynamicActivity.this).externalPictureVideo(media.getPath());
                                 break;
-                            case 3:
+                            case PictureConfig.TYPE_AUDIO:
                                 // 预览音频
                                 PictureSelector.create(SaveDynamicActivity.this).externalPictureAudio(media.getPath());
                                 break;
@@ -404,11 +405,11 @@ public class SaveDynamicActivity extends BaseActivity {
         String info = "";
         // The values follow the field comment: 0 public, 1 selected users, 2 private. Any other
         // value shows an empty string.
-        if (mShareToType == 0) {
+        if (mShareToType == ShareToActivity.TYPE_PUBLIC) {
             info = getString(R.string.share_to_public);
-        } else if (mShareToType == 1) {
+        } else if (mShareToType == ShareToActivity.TYPE_SELECTED) {
             info = getString(R.string.share_to_select_users, mShareToUsers.size());
-        } else if (mShareToType == 2) {
+        } else if (mShareToType == ShareToActivity.TYPE_PRIVATE) {
             info = getString(R.string.share_to_private);
         }
         mCanSeeUsersView.setText(info);
@@ -428,13 +429,12 @@ public class SaveDynamicActivity extends BaseActivity {
         if (student == null) {
             return;
         }
-        String mShareDataStr = "";
+        String shareDataStr = "";
         // Users go only with the "chosen users" choice; otherwise an empty string is sent, not an empty JSON array.
-        if (mShareToType == 1 && mShareToUsers != null && mShareToUsers.size() > 0) {
-            mShareDataStr = new Gson().toJson(mShareToUsers);
+        if (mShareToType == ShareToActivity.TYPE_SELECTED && mShareToUsers != null && mShareToUsers.size() > 0) {
+            shareDataStr = new Gson().toJson(mShareToUsers);
         }
         String company_id = student.getCompany_id();
-        String mobile = AppUtil.getMobile();
         String family_id = student.getFamily_id();
         String family_name = student.getFamily_name();
 
@@ -451,10 +451,10 @@ public class SaveDynamicActivity extends BaseActivity {
         }
         params.put("msg_content", mEditText.getText().toString());
         params.put("publish_user", family_name);
-        params.put("publish_users", mShareDataStr);
+        params.put("publish_users", shareDataStr);
         params.put("company_id", company_id);
         params.put("user_id", family_id);
-        params.put("issecret", mShareToType == 2 ? "1" : "0");
+        params.put("issecret", mShareToType == ShareToActivity.TYPE_PRIVATE ? "1" : "0");
         // A null filesId is sent as an empty string.
         params.put("files_id", filesId == null ? "" : filesId);
         mProgressHUD.showWithStatus(getString(R.string.loading_status));
@@ -489,22 +489,21 @@ public class SaveDynamicActivity extends BaseActivity {
         if (student == null) {
             return;
         }
-        String mShareDataStr = "";
-        if (mShareToType == 1 && mShareToUsers != null && mShareToUsers.size() > 0) {
-            mShareDataStr = new Gson().toJson(mShareToUsers);
+        String shareDataStr = "";
+        if (mShareToType == ShareToActivity.TYPE_SELECTED && mShareToUsers != null && mShareToUsers.size() > 0) {
+            shareDataStr = new Gson().toJson(mShareToUsers);
         }
         String company_id = student.getCompany_id();
-        String mobile = AppUtil.getMobile();
         String family_id = student.getFamily_id();
         String family_name = student.getFamily_name();
 
         Map<String, String> params = new HashMap<>();
         params.put("msg_content", mEditText.getText().toString());
         params.put("publish_user", family_name);
-        params.put("publish_users", mShareDataStr);
+        params.put("publish_users", shareDataStr);
         params.put("company_id", company_id);
         params.put("user_id", family_id);
-        params.put("issecret", mShareToType == 2 ? "1" : "0");
+        params.put("issecret", mShareToType == ShareToActivity.TYPE_PRIVATE ? "1" : "0");
         params.put("files_id", filesId == null ? "" : filesId);
         params.put("first_frame_file_id", firstFrameFileId == null ? "" : firstFrameFileId);
 
@@ -628,13 +627,13 @@ public class SaveDynamicActivity extends BaseActivity {
             switch (requestCode) {
                 // 发布至
                 case 9:
-                    mShareToType = data.getIntExtra("type", 0);
+                    mShareToType = data.getIntExtra("type", ShareToActivity.TYPE_PUBLIC);
                     // The share-to screen returns both the visibility type and the chosen users.
                     mShareToUsers = (ArrayList<ShareToUser>) data.getSerializableExtra("select_user_list");
                     setShareToInfo();
                     break;
                 // 图片、视频、音频选择结果回调
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // The adapter gets the new list, so preview and upload use the same list as
                     // the grid.
                     selectList = PictureSelector.obtainMultipleResult(data);

@@ -47,6 +47,7 @@ import com.google.gson.JsonParser;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -204,7 +205,7 @@ public class WebViewActivity extends BaseActivity
                     break;
 
                 case MSG_GPS_LOCATION:
-                    if (!isGpsOPen()) { //先检查GPS是否开启
+                    if (!isGpsOpen()) { //先检查GPS是否开启
                         getLocationError();
                         break;
                     }
@@ -243,7 +244,7 @@ public class WebViewActivity extends BaseActivity
                     isRecording = true;
                     file_path = getExternalCacheDir() + File.separator + BitmapUtil.getRandomString(8) + ".amr";
                     LogUtil.d("file:" + file_path);
-                    init();
+                    initRecorder();
                     sMp3Recorder.start();
                     LogUtil.d("STATE=" + sMp3Recorder.getRecorderState());
                     break;
@@ -259,7 +260,7 @@ public class WebViewActivity extends BaseActivity
                         sMp3Recorder = null;
                         if (file_size > 0) {
                             //上传
-                            mWv.loadUrl("javascript:vk_cancelVoiceLoadingCallBack(" + 1 + ")");
+                            mWv.loadUrl("javascript:vk_cancelVoiceLoadingCallBack(" + STATUS_JS_CODE_SUCCEED + ")");
                             UploadFileManager.uploadFile(WebViewActivity.this, new File(file_path), new UploadFileManager.Listener() {
                                 @Override
                                 public void onStart() {
@@ -295,14 +296,14 @@ public class WebViewActivity extends BaseActivity
                     break;
 
                 case MSG_GET_TITLE: //获取已知的标题
-                    String title1 = (String) msg.obj;
-                    LogUtil.d("title:" + title1);
-                    if (title1 != null && title1.length() >= 10) {
-                        title1 = title1.substring(0, 9);
+                    String title = (String) msg.obj;
+                    LogUtil.d("title:" + title);
+                    if (title != null && title.length() >= 10) {
+                        title = title.substring(0, 9);
                     }
-                    int color1 = getResources().getColor(R.color.color_0f1c33);
+                    int color = getResources().getColor(R.color.color_0f1c33);
 
-                    TitleBarWidget.injectActivity(WebViewActivity.this).setTitle(title1, color1);
+                    TitleBarWidget.injectActivity(WebViewActivity.this).setTitle(title, color);
                     break;
                 case MSG_CANCEL_RECORD:
                     isRecording = false;
@@ -628,7 +629,7 @@ public class WebViewActivity extends BaseActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(AudioNoPermissionEvent event) {
         if (event != null) LogUtil.e("event tag=" + event.getTag());
-        mWv.loadUrl("javascript:vk_cancelVoiceLoadingCallBack(" + -1 + ")");
+        mWv.loadUrl("javascript:vk_cancelVoiceLoadingCallBack(" + STATUS_JS_CODE_REFUSE + ")");
         if (sMp3Recorder != null) {
             sMp3Recorder.stop(3);
         }
@@ -646,7 +647,7 @@ public class WebViewActivity extends BaseActivity
                     if (mLocationJson == null || mLocationJson.length() == 0) {
                         mWv.loadUrl("javascript:vk_locationCallback('" + latitude + "','" + longitude + "'," + STATUS_JS_CODE_SUCCEED + ")");
                     } else { //计算个人位置是否在传入的范围内
-                        DPoint mFirstLatLng = new DPoint(latitude, longitude); //定位坐标
+                        DPoint firstLatLng = new DPoint(latitude, longitude); //定位坐标
                         CoordinateConverter converter = new CoordinateConverter(WebViewActivity.this);
 
                         try {
@@ -657,8 +658,8 @@ public class WebViewActivity extends BaseActivity
                                 String lat = jsonObject.getString("lat");
                                 String lng = jsonObject.getString("lng");
                                 String valid = jsonObject.getString("valid");
-                                DPoint mSecondLatLng = new DPoint(Double.valueOf(lat), Double.valueOf(lng)); //约束范围内坐标
-                                float distance = CoordinateConverter.calculateLineDistance(mFirstLatLng, mSecondLatLng);
+                                DPoint secondLatLng = new DPoint(Double.valueOf(lat), Double.valueOf(lng)); //约束范围内坐标
+                                float distance = CoordinateConverter.calculateLineDistance(firstLatLng, secondLatLng);
                                 if (distance <= Float.valueOf(valid)) {
                                     isNearby = true;
                                     break;
@@ -731,7 +732,7 @@ public class WebViewActivity extends BaseActivity
         super.onActivityResult(requestCode, resultCode, data);
         LogUtil.d("requestCode:" + requestCode);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 188) {//图片选择结果回调
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {//图片选择结果回调
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                 for (LocalMedia media : selectList) {
                     Log.i("图片-----》", media.getPath());
@@ -873,7 +874,7 @@ public class WebViewActivity extends BaseActivity
     /**
      * 判断gps是否打开
      */
-    public boolean isGpsOPen() {
+    public boolean isGpsOpen() {
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         return locationManager != null && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
@@ -1008,7 +1009,7 @@ public class WebViewActivity extends BaseActivity
         Message.obtain(sMainHandler, MSG_CALL_PHONE,phone).sendToTarget();
     }
 
-    private void init() {
+    private void initRecorder() {
         Mp3RecorderUtil.init(getApplicationContext(), true);
         sMp3Recorder = new Mp3Recorder();
         sMp3Recorder
@@ -1149,14 +1150,14 @@ public class WebViewActivity extends BaseActivity
         family_id = student.getFamily_id();
         LogUtil.d("family_id=" + family_id);
         if (family_id == null) return;
-        final String finalFamily_id1 = family_id;
-        addDisposable(sApi.getFamilyUserInfo(finalFamily_id1, new DefaultDisposableObserver<List<UserInfoResponse>>(this) {
+        final String finalFamilyId = family_id;
+        addDisposable(sApi.getFamilyUserInfo(finalFamilyId, new DefaultDisposableObserver<List<UserInfoResponse>>(this) {
 
             @Override
             public void onSuccess(List<UserInfoResponse> userInfoList) {
                 if (userInfoList == null || userInfoList.size() == 0) return; //没数据不处理
                 String result = String.format("javascript:vk_toGetUserinfoCallBack('%1$s','%2$s',%3$d)",
-                        finalFamily_id1, student.getStudent_id(), STATUS_JS_CODE_SUCCEED);
+                        finalFamilyId, student.getStudent_id(), STATUS_JS_CODE_SUCCEED);
                 mWv.loadUrl(result);
             }
         }));
