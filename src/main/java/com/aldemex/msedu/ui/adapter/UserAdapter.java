@@ -50,8 +50,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserViewHolder
     public UserViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         //设置布局并初始化一个ViewHolder
         View view = mInflater.inflate(R.layout.item_select_user, parent, false);
-        UserViewHolder viewHolder = new UserViewHolder(view);
-        return viewHolder;
+        return new UserViewHolder(view);
     }
 
     @Override

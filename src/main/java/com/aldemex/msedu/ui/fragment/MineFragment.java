@@ -337,8 +337,7 @@ public class MineFragment extends Fragment {
             // only the logo or phone changed, the header is not updated.
             if (MyConstants.userInfo != null
                     && !tvUserName.getText().toString().equals(MyConstants.userInfo.getNAME())) {
-                UserInfoResponse userInfoResponse = MyConstants.userInfo;
-                setUserInfo(userInfoResponse);
+                setUserInfo(MyConstants.userInfo);
             }
         }
     }
