@@ -104,7 +104,7 @@ public class SelectDynamicTypePopWindow {
     private void createDynamicText() {
         Intent intent = new Intent(mActivity, SaveDynamicActivity.class);
         // The text-only path passes type_dynamic = 1 to SaveDynamicActivity.
-        intent.putExtra("type_dynamic", 1);
+        intent.putExtra(SaveDynamicActivity.TYPE_DYNAMIC, SaveDynamicActivity.TYPE_DYNAMIC_TEXT);
         mActivity.startActivity(intent);
     }
 
