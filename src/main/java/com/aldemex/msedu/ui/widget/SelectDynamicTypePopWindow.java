@@ -21,7 +21,7 @@ import com.aldemex.msedu.ui.activity.SaveDynamicActivity;
 public class SelectDynamicTypePopWindow {
 
     /**
-     * Called from the Cancel button and again from the dismiss listener.
+     * Called from the dismiss listener, once for every dismissal.
      */
     public interface OnCancelListener {
         void onCancel();
