@@ -76,7 +76,7 @@ public class MineFragment extends Fragment {
     @BindView(R.id.iv_user_logo)
     ImageView ivUserLogo;
     @BindView(R.id.tv_user_type)
-    TextView ivUserType;
+    TextView tvUserType;
     @BindView(R.id.tv_user_name)
     TextView tvUserName;
     @BindView(R.id.tv_user_phone)

@@ -35,7 +35,7 @@ public class MineFragment_ViewBinding implements Unbinder {
     View view;
     target.mPtrFrameLayout = Utils.findRequiredViewAsType(source, R.id.mine_ptr_frame, "field 'mPtrFrameLayout'", PtrClassicFrameLayout.class);
     target.ivUserLogo = Utils.findRequiredViewAsType(source, R.id.iv_user_logo, "field 'ivUserLogo'", ImageView.class);
-    target.ivUserType = Utils.findRequiredViewAsType(source, R.id.tv_user_type, "field 'ivUserType'", TextView.class);
+    target.tvUserType = Utils.findRequiredViewAsType(source, R.id.tv_user_type, "field 'tvUserType'", TextView.class);
     target.tvUserName = Utils.findRequiredViewAsType(source, R.id.tv_user_name, "field 'tvUserName'", TextView.class);
     target.tvUserPhone = Utils.findRequiredViewAsType(source, R.id.tv_user_phone, "field 'tvUserPhone'", TextView.class);
     view = Utils.findRequiredView(source, R.id.lv_function_1, "field 'nlv1' and method 'onItemClick'");
@@ -89,7 +89,7 @@ public class MineFragment_ViewBinding implements Unbinder {
     // views until it is bound again.
     target.mPtrFrameLayout = null;
     target.ivUserLogo = null;
-    target.ivUserType = null;
+    target.tvUserType = null;
     target.tvUserName = null;
     target.tvUserPhone = null;
     target.nlv1 = null;

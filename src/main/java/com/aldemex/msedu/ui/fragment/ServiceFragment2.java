@@ -103,7 +103,7 @@ public class ServiceFragment2 extends Fragment implements OnBannerListener {
 	@BindView(R.id.tv_news_time)
 	TextView tvNewsTime;
 	@BindView(R.id.iv_news_icon)
-	ImageView ivNewIcon;
+	ImageView ivNewsIcon;
 	@BindView(R.id.nlv_other)
 	NoScrollGridView gvOther;
 
@@ -425,7 +425,7 @@ public class ServiceFragment2 extends Fragment implements OnBannerListener {
 						String news_title = sNewsBean.getContent_title();
 						tvNews.setText(news_title);
 						String iconUrl = sNewsBean.getPhoto_url();
-						GlideLoadUtils.getInstance().glideLoad(ServiceFragment2.this, iconUrl, ivNewIcon,
+						GlideLoadUtils.getInstance().glideLoad(ServiceFragment2.this, iconUrl, ivNewsIcon,
 								R.mipmap.app_logo);
 						// For example, publisher "Office" and time "09:30" give "Office | 09:30".
 						String newsMore = sNewsBean.getPublish_by() + " | " + sNewsBean.getPublish_time();

@@ -115,8 +115,8 @@ public class ServiceFragment2_ViewBinding implements Unbinder {
 		target.tvNews = Utils.findRequiredViewAsType(source, R.id.tv_news, "field 'tvNews'", TextView.class);
 		target.tvNewsTime = Utils.findRequiredViewAsType(source, R.id.tv_news_time, "field " +
 				"'tvNewsTime'", TextView.class);
-		target.ivNewIcon = Utils.findRequiredViewAsType(source, R.id.iv_news_icon, "field " +
-				"'ivNewIcon'", ImageView.class);
+		target.ivNewsIcon = Utils.findRequiredViewAsType(source, R.id.iv_news_icon, "field " +
+				"'ivNewsIcon'", ImageView.class);
 		view = Utils.findRequiredView(source, R.id.nlv_other, "field " +
 				"'gvOther' and method 'onItemClick'");
 		target.gvOther = Utils.castView(view, R.id.nlv_other, "field " +
@@ -170,7 +170,7 @@ public class ServiceFragment2_ViewBinding implements Unbinder {
 		target.rlNews = null;
 		target.tvNews = null;
 		target.tvNewsTime = null;
-		target.ivNewIcon = null;
+		target.ivNewsIcon = null;
 		target.gvOther = null;
 		target.mChildrenView = null;
 
