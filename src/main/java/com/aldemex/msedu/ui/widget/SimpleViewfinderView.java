@@ -35,8 +35,8 @@ public class SimpleViewfinderView extends ViewfinderView {
     private float preview_width;        //中间的取景框宽
     private float preview_height;       //中间的取景框高
     private float preview_padding_top;  //中间的取景框距离顶部高度
-    private float corner_line_length_dp;
-    private float corner_line_width_dp;
+    private float corner_line_length;
+    private float corner_line_width;
     private int corner_color;           //四个边角颜色
     private Bitmap scan_line_src;       //扫描线源图, 想换颜色或样式, 自己换图
     private int scan_line_color;        //扫描线颜色
@@ -69,8 +69,8 @@ public class SimpleViewfinderView extends ViewfinderView {
         preview_padding_top = ta.getDimension(R.styleable.SimpleViewfinderView_preview_padding_top, -1);
         // The defaults are converted from dp to px. At density 2, the corners are 10 px wide and
         // 24 px long.
-        corner_line_width_dp = ta.getDimension(R.styleable.SimpleViewfinderView_corner_line_width, DEFAULT_CORNER_LINE_WIDTH * density);
-        corner_line_length_dp = ta.getDimension(R.styleable.SimpleViewfinderView_corner_line_length, DEFAULT_CORNER_LINE_LENGTH * density);
+        corner_line_width = ta.getDimension(R.styleable.SimpleViewfinderView_corner_line_width, DEFAULT_CORNER_LINE_WIDTH * density);
+        corner_line_length = ta.getDimension(R.styleable.SimpleViewfinderView_corner_line_length, DEFAULT_CORNER_LINE_LENGTH * density);
         corner_color = ta.getColor(R.styleable.SimpleViewfinderView_corner_color, Color.GREEN);
         // A scan_line_drawable attribute replaces the default image. scan_line_color is used only
         // if no image is available.
@@ -149,24 +149,24 @@ public class SimpleViewfinderView extends ViewfinderView {
             //画四个角
             paint.setColor(corner_color);
             //画左上边角
-            canvas.drawRect(framingInset.left, framingInset.top, framingInset.left + corner_line_length_dp,
-                    framingInset.top + corner_line_width_dp, paint);
-            canvas.drawRect(framingInset.left, framingInset.top, framingInset.left + corner_line_width_dp,
-                    framingInset.top + corner_line_length_dp, paint);
+            canvas.drawRect(framingInset.left, framingInset.top, framingInset.left + corner_line_length,
+                    framingInset.top + corner_line_width, paint);
+            canvas.drawRect(framingInset.left, framingInset.top, framingInset.left + corner_line_width,
+                    framingInset.top + corner_line_length, paint);
             //画右上边角
-            canvas.drawRect(framingInset.right - corner_line_length_dp, framingInset.top, framingInset.right,
-                    framingInset.top + corner_line_width_dp, paint);
-            canvas.drawRect(framingInset.right - corner_line_width_dp, framingInset.top, framingInset.right,
-                    framingInset.top + corner_line_length_dp, paint);
+            canvas.drawRect(framingInset.right - corner_line_length, framingInset.top, framingInset.right,
+                    framingInset.top + corner_line_width, paint);
+            canvas.drawRect(framingInset.right - corner_line_width, framingInset.top, framingInset.right,
+                    framingInset.top + corner_line_length, paint);
             //画左下边角
-            canvas.drawRect(framingInset.left, framingInset.bottom - corner_line_width_dp,
-                    framingInset.left + corner_line_length_dp, framingInset.bottom, paint);
-            canvas.drawRect(framingInset.left, framingInset.bottom - corner_line_length_dp,
-                    framingInset.left + corner_line_width_dp, framingInset.bottom, paint);
+            canvas.drawRect(framingInset.left, framingInset.bottom - corner_line_width,
+                    framingInset.left + corner_line_length, framingInset.bottom, paint);
+            canvas.drawRect(framingInset.left, framingInset.bottom - corner_line_length,
+                    framingInset.left + corner_line_width, framingInset.bottom, paint);
             //画右下边角
-            canvas.drawRect(framingInset.right - corner_line_length_dp, framingInset.bottom - corner_line_width_dp,
+            canvas.drawRect(framingInset.right - corner_line_length, framingInset.bottom - corner_line_width,
                     framingInset.right, framingInset.bottom, paint);
-            canvas.drawRect(framingInset.right - corner_line_width_dp, framingInset.bottom - corner_line_length_dp,
+            canvas.drawRect(framingInset.right - corner_line_width, framingInset.bottom - corner_line_length,
                     framingInset.right, framingInset.bottom, paint);
             //移动扫描线的位置
             slideTop += SPEED_DISTANCE;
