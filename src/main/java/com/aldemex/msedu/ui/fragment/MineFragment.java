@@ -392,17 +392,17 @@ public class MineFragment extends Fragment {
                 //先清空
                 sListOperates.clear();
                 for (OperateResponse1 operate1 : responses) {
-                    UiItemBean operateResponse = new UiItemBean();
+                    UiItemBean operateItem = new UiItemBean();
                     // The language is checked when each response arrives, so names follow the
                     // current setting.
                     if (LanguageUtil.isEnglish()) {
-                        operateResponse.setItem_name(operate1.getServicesEname());
+                        operateItem.setItem_name(operate1.getServicesEname());
                     } else {
-                        operateResponse.setItem_name(operate1.getServicesName());
+                        operateItem.setItem_name(operate1.getServicesName());
                     }
-                    operateResponse.setItem_icon_url(operate1.getServicesLogo());
-                    operateResponse.setPage_url(operate1.getServicesPath());
-                    sListOperates.add(operateResponse);
+                    operateItem.setItem_icon_url(operate1.getServicesLogo());
+                    operateItem.setPage_url(operate1.getServicesPath());
+                    sListOperates.add(operateItem);
                 }
                 optionAdapter1.notifyDataSetChanged();
             }

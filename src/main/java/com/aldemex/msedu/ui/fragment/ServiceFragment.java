@@ -208,7 +208,7 @@ public class ServiceFragment extends Fragment implements OnBannerListener {
             R.id.nlv_other
     })
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        String name;
+        String appUrl;
         String url;
         NewsBean newsBean;
         OtherInfoBean otherInfoBean;
@@ -225,8 +225,8 @@ public class ServiceFragment extends Fragment implements OnBannerListener {
             case R.id.nlv_other:
                 // The position maps straight into sListOther for the same reason.
                 otherInfoBean = sListOther.get(i);
-                name = otherInfoBean.getApplication_url();
-                url = Constants.getWebUrl(name);
+                appUrl = otherInfoBean.getApplication_url();
+                url = Constants.getWebUrl(appUrl);
                 intent = new Intent(getActivity(), WebViewActivity.class);
                 intent.putExtra("page_url", url);
                 this.startActivity(intent);

@@ -339,12 +339,12 @@ public class ServiceFragment2 extends Fragment implements OnBannerListener {
 				LogUtil.json(serviceResponse.toString());
 
 
-				List<BannerBean> mListBanner = serviceResponse.getBanner();
+				List<BannerBean> banners = serviceResponse.getBanner();
 				// A response without a banner list leaves the banner unchanged; the app grids,
 				// news and other info are still updated.
-				if (mListBanner != null) {
+				if (banners != null) {
 					sListBanner.clear();
-					sListBanner.addAll(mListBanner);
+					sListBanner.addAll(banners);
 
 					// The banner receives only image paths, in the order of sListBanner.
 					// OnBannerClick looks entries up by that same position.
@@ -459,8 +459,8 @@ public class ServiceFragment2 extends Fragment implements OnBannerListener {
 			}
 
 			@Override
-			protected void onFailure(Throwable e, boolean errorType) throws Exception {
-				super.onFailure(e, errorType);
+			protected void onFailure(Throwable e, boolean isNetworkError) throws Exception {
+				super.onFailure(e, isNetworkError);
 				if (mPtrFrameLayout == null) {
 					return;
 				}
