@@ -51,9 +51,9 @@ public class OtherAdapter extends SimpleBaseAdapter<OtherInfoBean> {
 
         name.setText(applicationName);
         explain.setText(applicationDesc);
-        String imagPath = otherInfoBean.getApplication_icon();
+        String imagePath = otherInfoBean.getApplication_icon();
         // The activity passed to the constructor is the context used for loading the image.
-        GlideLoadUtils.getInstance().glideLoad(sActivity, imagPath, image, R.mipmap.app_logo);
+        GlideLoadUtils.getInstance().glideLoad(sActivity, imagePath, image, R.mipmap.app_logo);
 
         return convertView;
     }

@@ -82,8 +82,8 @@ public class ReplyAdapter extends BaseAdapter {
         GlideLoadUtils.getInstance().glideLoad(
                 mContext, bean.getUserImage(), holder.mUserLogo, R.drawable.logo_default);
 
-        String replyContet = bean.getReplyContet();
-        holder.mReplyContent.setText(replyContet);
+        String replyContent = bean.getReplyContet();
+        holder.mReplyContent.setText(replyContent);
 
         // Parses the server time and shows it as month月day日 hour:minute. Seconds and year are
         // dropped.

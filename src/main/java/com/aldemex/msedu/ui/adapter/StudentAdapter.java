@@ -49,7 +49,7 @@ public class StudentAdapter extends SimpleBaseAdapter<LoginResponse.StudentsBean
             viewHolder = (ViewHolder) convertView.getTag();
         }
         LoginResponse.StudentsBean studentsBean = sList.get(position);
-        String imagPath = studentsBean.getUser_image();
+        String imagePath = studentsBean.getUser_image();
         // The image arrives asynchronously as a Bitmap and is cropped to a circle before being set
         // on the captured holder. A recycled row's earlier load is cleared first, so it cannot set
         // another student's picture.
@@ -57,8 +57,8 @@ public class StudentAdapter extends SimpleBaseAdapter<LoginResponse.StudentsBean
         viewHolder.mIconTarget = new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                Bitmap mRoundBitmap = BitmapUtil.getCircleBitmap(resource);
-                viewHolder.mIvStudentIcon.setImageBitmap(mRoundBitmap);
+                Bitmap roundBitmap = BitmapUtil.getCircleBitmap(resource);
+                viewHolder.mIvStudentIcon.setImageBitmap(roundBitmap);
             }
 
             @Override
@@ -67,7 +67,7 @@ public class StudentAdapter extends SimpleBaseAdapter<LoginResponse.StudentsBean
                 viewHolder.mIvStudentIcon.setImageDrawable(errorDrawable);
             }
         };
-        GlideLoadUtils.getInstance().glideLoadAsBitmap(sActivity, imagPath, R.drawable.logo_default_circle, viewHolder.mIconTarget);
+        GlideLoadUtils.getInstance().glideLoadAsBitmap(sActivity, imagePath, R.drawable.logo_default_circle, viewHolder.mIconTarget);
 
         String student_name = studentsBean.getStudent_name();
         viewHolder.mTvStudentName.setText(student_name);

@@ -40,8 +40,8 @@ public class UserSelectedAdapter$UserSelectedViewHolder_ViewBinding implements U
     // fast double tap removes only one row.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View source) {
-        target.onClick(source);
+      public void doClick(View clicked) {
+        target.onClick(clicked);
       }
     });
   }

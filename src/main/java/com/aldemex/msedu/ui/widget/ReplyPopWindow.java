@@ -178,9 +178,9 @@ public class ReplyPopWindow {
         mActivity.addDisposable(RetrofitService.getInstance().replyMsg(uid, mMsgid, mParentReplyId, msg.trim(),
                 new DefaultDisposableObserver<List<ReplyBean>>(mActivity) {
                     @Override
-                    public void onSuccess(List<ReplyBean> parse) {
+                    public void onSuccess(List<ReplyBean> replies) {
                         if (mAddReplyCallBack != null) {
-                            mAddReplyCallBack.accept(parse);
+                            mAddReplyCallBack.accept(replies);
                         }
                     }
                 }));

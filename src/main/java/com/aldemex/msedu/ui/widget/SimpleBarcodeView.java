@@ -22,8 +22,8 @@ public class SimpleBarcodeView extends BarcodeView {
         this(context, attributeSet, 0);
     }
 
-    public SimpleBarcodeView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public SimpleBarcodeView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         fullScreenScan(context);
     }
 

@@ -76,9 +76,9 @@ public class SimpleViewfinderView extends ViewfinderView {
         // if no image is available.
         scan_line_src = BitmapFactory.decodeResource(getResources(), R.drawable.icon_scan_line);
         //换另一个扫描线时, 才需要处理
-        Drawable mDrawable = ta.getDrawable(R.styleable.SimpleViewfinderView_scan_line_drawable);
-        if (mDrawable != null) {
-            scan_line_src = drawableToBitmap(mDrawable);  //假设新传的是Drawable
+        Drawable drawable = ta.getDrawable(R.styleable.SimpleViewfinderView_scan_line_drawable);
+        if (drawable != null) {
+            scan_line_src = drawableToBitmap(drawable);  //假设新传的是Drawable
         }
         scan_line_color = ta.getColor(R.styleable.SimpleViewfinderView_scan_line_color, Color.GREEN);
         ta.recycle();
