@@ -278,19 +278,19 @@ public class MsgFragment extends BaseFragment {
     public boolean onContextItemSelected(MenuItem item) {
         final int id = item.getItemId();
         // The same conversation is used for both stick toggling and deletion.
-        EMConversation tobeDeleteCons = conversationListView.getItem(((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position);
-        if (tobeDeleteCons == null) {
+        EMConversation conversation = conversationListView.getItem(((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position);
+        if (conversation == null) {
             return true;
         }
         if (id == STICK || id == UN_STICK) {
             // Sticking puts the id at the front of the ordering sent to the server.
             if (id == STICK) {
                 List<String> tempSort = new ArrayList<>();
-                tempSort.add(tobeDeleteCons.conversationId());
+                tempSort.add(conversation.conversationId());
                 tempSort.addAll(mSortedIds);
                 mSortedIds = tempSort;
             } else {
-                mSortedIds.remove(tobeDeleteCons.conversationId());
+                mSortedIds.remove(conversation.conversationId());
             }
             // The local list is rebuilt only after the server accepts the new order; on failure
             // the screen keeps the old order.
@@ -313,17 +313,17 @@ public class MsgFragment extends BaseFragment {
             deleteMessage = true;
         }
         // 删除此会话
-        if (tobeDeleteCons.getType() == EMConversation.EMConversationType.GroupChat) {
-            EaseAtMessageHelper.get().removeAtMeGroup(tobeDeleteCons.conversationId());
+        if (conversation.getType() == EMConversation.EMConversationType.GroupChat) {
+            EaseAtMessageHelper.get().removeAtMeGroup(conversation.conversationId());
         }
         // Failures here are only printed, so refresh and the unread label update still run.
         try {
             // delete conversation
-            EMClient.getInstance().chatManager().deleteConversation(tobeDeleteCons.conversationId(), deleteMessage);
+            EMClient.getInstance().chatManager().deleteConversation(conversation.conversationId(), deleteMessage);
             InviteMessgeDao inviteMessgeDao = new InviteMessgeDao(getActivity());
-            inviteMessgeDao.deleteMessage(tobeDeleteCons.conversationId());
+            inviteMessgeDao.deleteMessage(conversation.conversationId());
             if (deleteMessage) {
-                EaseDingMessageHelper.get().delete(tobeDeleteCons);
+                EaseDingMessageHelper.get().delete(conversation);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -175,8 +175,8 @@ public class ServiceFragment2 extends Fragment implements OnBannerListener {
 
 		svService.fullScroll(ScrollView.FOCUS_UP);
 
-		int statusColor = getResources().getColor(R.color.color_0f1c33);
-		TitleBarWidget.injectView(rootView).setTitle(R.string.service, statusColor);
+		int titleColor = getResources().getColor(R.color.color_0f1c33);
+		TitleBarWidget.injectView(rootView).setTitle(R.string.service, titleColor);
 
 		// autoRefresh triggers onRefreshBegin, which calls getService. Every load, including the
 		// first one 100 ms after the view is created, goes through the refresh header.
