@@ -50,8 +50,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserViewHolder
     public UserViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         //设置布局并初始化一个ViewHolder
         View view = mInflater.inflate(R.layout.item_select_user, parent, false);
-        UserViewHolder viewHolder = new UserViewHolder(view);
-        return viewHolder;
+        return new UserViewHolder(view);
     }
 
     @Override
@@ -80,10 +79,10 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserViewHolder
             // Without a user image, the default drawable is loaded directly. Otherwise the URL is
             // loaded with the round default as the fallback argument.
             if (TextUtils.isEmpty(item.getUserImage())) {
-                LoadImageUtil.loadCricleImage(
+                LoadImageUtil.loadCircleImage(
                         mContext, R.drawable.logo_default, holder.mUserImageView);
             } else {
-                LoadImageUtil.loadCricleImage(
+                LoadImageUtil.loadCircleImage(
                         mContext, item.getUserImage(),
                         holder.mUserImageView, R.drawable.logo_default_circle);
             }

@@ -76,7 +76,7 @@ public class MineFragment extends Fragment {
     @BindView(R.id.iv_user_logo)
     ImageView ivUserLogo;
     @BindView(R.id.tv_user_type)
-    TextView ivUserType;
+    TextView tvUserType;
     @BindView(R.id.tv_user_name)
     TextView tvUserName;
     @BindView(R.id.tv_user_phone)
@@ -337,8 +337,7 @@ public class MineFragment extends Fragment {
             // only the logo or phone changed, the header is not updated.
             if (MyConstants.userInfo != null
                     && !tvUserName.getText().toString().equals(MyConstants.userInfo.getNAME())) {
-                UserInfoResponse userInfoResponse = MyConstants.userInfo;
-                setUserInfo(userInfoResponse);
+                setUserInfo(MyConstants.userInfo);
             }
         }
     }
@@ -393,17 +392,17 @@ public class MineFragment extends Fragment {
                 //先清空
                 sListOperates.clear();
                 for (OperateResponse1 operate1 : responses) {
-                    UiItemBean operateResponse = new UiItemBean();
+                    UiItemBean operateItem = new UiItemBean();
                     // The language is checked when each response arrives, so names follow the
                     // current setting.
                     if (LanguageUtil.isEnglish()) {
-                        operateResponse.setItem_name(operate1.getServicesEname());
+                        operateItem.setItem_name(operate1.getServicesEname());
                     } else {
-                        operateResponse.setItem_name(operate1.getServicesName());
+                        operateItem.setItem_name(operate1.getServicesName());
                     }
-                    operateResponse.setItem_icon_url(operate1.getServicesLogo());
-                    operateResponse.setPage_url(operate1.getServicesPath());
-                    sListOperates.add(operateResponse);
+                    operateItem.setItem_icon_url(operate1.getServicesLogo());
+                    operateItem.setPage_url(operate1.getServicesPath());
+                    sListOperates.add(operateItem);
                 }
                 optionAdapter1.notifyDataSetChanged();
             }

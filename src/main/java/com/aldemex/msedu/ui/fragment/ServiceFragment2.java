@@ -103,7 +103,7 @@ public class ServiceFragment2 extends Fragment implements OnBannerListener {
 	@BindView(R.id.tv_news_time)
 	TextView tvNewsTime;
 	@BindView(R.id.iv_news_icon)
-	ImageView ivNewIcon;
+	ImageView ivNewsIcon;
 	@BindView(R.id.nlv_other)
 	NoScrollGridView gvOther;
 
@@ -175,8 +175,8 @@ public class ServiceFragment2 extends Fragment implements OnBannerListener {
 
 		svService.fullScroll(ScrollView.FOCUS_UP);
 
-		int statusColor = getResources().getColor(R.color.color_0f1c33);
-		TitleBarWidget.injectView(rootView).setTitle(R.string.service, statusColor);
+		int titleColor = getResources().getColor(R.color.color_0f1c33);
+		TitleBarWidget.injectView(rootView).setTitle(R.string.service, titleColor);
 
 		// autoRefresh triggers onRefreshBegin, which calls getService. Every load, including the
 		// first one 100 ms after the view is created, goes through the refresh header.
@@ -339,12 +339,12 @@ public class ServiceFragment2 extends Fragment implements OnBannerListener {
 				LogUtil.json(serviceResponse.toString());
 
 
-				List<BannerBean> mListBanner = serviceResponse.getBanner();
+				List<BannerBean> banners = serviceResponse.getBanner();
 				// A response without a banner list leaves the banner unchanged; the app grids,
 				// news and other info are still updated.
-				if (mListBanner != null) {
+				if (banners != null) {
 					sListBanner.clear();
-					sListBanner.addAll(mListBanner);
+					sListBanner.addAll(banners);
 
 					// The banner receives only image paths, in the order of sListBanner.
 					// OnBannerClick looks entries up by that same position.
@@ -425,7 +425,7 @@ public class ServiceFragment2 extends Fragment implements OnBannerListener {
 						String news_title = sNewsBean.getContent_title();
 						tvNews.setText(news_title);
 						String iconUrl = sNewsBean.getPhoto_url();
-						GlideLoadUtils.getInstance().glideLoad(ServiceFragment2.this, iconUrl, ivNewIcon,
+						GlideLoadUtils.getInstance().glideLoad(ServiceFragment2.this, iconUrl, ivNewsIcon,
 								R.mipmap.app_logo);
 						// For example, publisher "Office" and time "09:30" give "Office | 09:30".
 						String newsMore = sNewsBean.getPublish_by() + " | " + sNewsBean.getPublish_time();
@@ -459,8 +459,8 @@ public class ServiceFragment2 extends Fragment implements OnBannerListener {
 			}
 
 			@Override
-			protected void onFailure(Throwable e, boolean errorType) throws Exception {
-				super.onFailure(e, errorType);
+			protected void onFailure(Throwable e, boolean isNetworkError) throws Exception {
+				super.onFailure(e, isNetworkError);
 				if (mPtrFrameLayout == null) {
 					return;
 				}

@@ -21,7 +21,7 @@ import com.aldemex.msedu.ui.activity.SaveDynamicActivity;
 public class SelectDynamicTypePopWindow {
 
     /**
-     * Called from the Cancel button and again from the dismiss listener.
+     * Called from the dismiss listener, once for every dismissal.
      */
     public interface OnCancelListener {
         void onCancel();
@@ -104,7 +104,7 @@ public class SelectDynamicTypePopWindow {
     private void createDynamicText() {
         Intent intent = new Intent(mActivity, SaveDynamicActivity.class);
         // The text-only path passes type_dynamic = 1 to SaveDynamicActivity.
-        intent.putExtra("type_dynamic", 1);
+        intent.putExtra(SaveDynamicActivity.TYPE_DYNAMIC, SaveDynamicActivity.TYPE_DYNAMIC_TEXT);
         mActivity.startActivity(intent);
     }
 
