@@ -324,14 +324,14 @@ public class WebViewTest {
 
     @Test
     public void onlyDocumentsAndArchivesAreDownloadedAndOnlyHttpLinksFollowed() {
-        assertTrue(H5FileOpenHelper.isSuportOpenFile("a/Report.PDF", 1));
-        assertFalse(H5FileOpenHelper.isSuportOpenFile("a/b.zip", 1));
+        assertTrue(H5FileOpenHelper.isSupportOpenFile("a/Report.PDF", 1));
+        assertFalse(H5FileOpenHelper.isSupportOpenFile("a/b.zip", 1));
         for (String ext : new String[]{"rar", "zip", "tar", "bz2", "gz", "7z", "doc", "docx", "ppt", "pptx", "xls", "xlsx", "txt", "pdf", "epub"}) {
-            assertTrue(ext, H5FileOpenHelper.isSuportOpenFile("http://a/f." + ext, 2));
+            assertTrue(ext, H5FileOpenHelper.isSupportOpenFile("http://a/f." + ext, 2));
         }
-        assertFalse(H5FileOpenHelper.isSuportOpenFile("http://a/page.html", 2));
-        assertFalse(H5FileOpenHelper.isSuportOpenFile("http://a/file.", 2));
-        assertFalse(H5FileOpenHelper.isSuportOpenFile("http://a/file", 2));
+        assertFalse(H5FileOpenHelper.isSupportOpenFile("http://a/page.html", 2));
+        assertFalse(H5FileOpenHelper.isSupportOpenFile("http://a/file.", 2));
+        assertFalse(H5FileOpenHelper.isSupportOpenFile("http://a/file", 2));
 
         WebViewActivity activity = open();
         WebView view = activity.findViewById(R.id.wv);

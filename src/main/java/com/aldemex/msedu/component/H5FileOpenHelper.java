@@ -65,7 +65,7 @@ public class H5FileOpenHelper {
      * @param fileName 文件名
      * @param type 1,本地文件可以打开；2,文件可以下载
      */
-    public static boolean isSuportOpenFile(String fileName, int type) {
+    public static boolean isSupportOpenFile(String fileName, int type) {
         // Type 1 accepts document extensions only, and type 2 also accepts archives. The check is
         // case-insensitive, so "Report.PDF" passes both. No dot, a trailing dot or any other type
         // gives false.

@@ -471,7 +471,7 @@ public class WebViewActivity extends BaseActivity
                     return true;
                 }
                 //拦截可打开的文档链接，下载后打开
-                if (mH5FileOpenHelper != null && H5FileOpenHelper.isSuportOpenFile(url, 2)) {
+                if (mH5FileOpenHelper != null && H5FileOpenHelper.isSupportOpenFile(url, 2)) {
                     mH5FileOpenHelper.downloadAndOpen(url);
                     return true;
                 }
