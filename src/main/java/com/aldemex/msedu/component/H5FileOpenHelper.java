@@ -78,18 +78,18 @@ public class H5FileOpenHelper {
             return false;
         }
 
-        String type_ps = fileName.substring(index + 1);
-        if (TextUtils.isEmpty(type_ps)) {
+        String extension = fileName.substring(index + 1);
+        if (TextUtils.isEmpty(extension)) {
             return false;
         }
 
-        String[] types_pdf = {"rar", "zip", "tar", "bz2", "gz", "7z", "doc", "docx", "ppt", "pptx", "xls", "xlsx", "txt", "pdf", "epub"};
-        String[] types_pdf2 = {"doc", "docx", "ppt", "pptx", "xls", "xlsx", "txt", "pdf", "epub"};
+        String[] downloadTypes = {"rar", "zip", "tar", "bz2", "gz", "7z", "doc", "docx", "ppt", "pptx", "xls", "xlsx", "txt", "pdf", "epub"};
+        String[] openTypes = {"doc", "docx", "ppt", "pptx", "xls", "xlsx", "txt", "pdf", "epub"};
         switch (type) {
             case 1:
-                return Arrays.asList(types_pdf2).contains(type_ps.toLowerCase());
+                return Arrays.asList(openTypes).contains(extension.toLowerCase());
             case 2:
-                return Arrays.asList(types_pdf).contains(type_ps.toLowerCase());
+                return Arrays.asList(downloadTypes).contains(extension.toLowerCase());
         }
         return false;
     }
@@ -138,8 +138,8 @@ public class H5FileOpenHelper {
     }
 
     private void openFile() {
-        DownloadManager.Query query1 = new DownloadManager.Query().setFilterById(mDownloadId);
-        Cursor c = mDownloadManager.query(query1);
+        DownloadManager.Query query = new DownloadManager.Query().setFilterById(mDownloadId);
+        Cursor c = mDownloadManager.query(query);
         if (!c.moveToFirst()) {
             c.close();
             return;
