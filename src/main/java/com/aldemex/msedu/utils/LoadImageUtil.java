@@ -70,17 +70,17 @@ public class LoadImageUtil {
     /**
      * Crops to a circle with no placeholder, so the view stays empty until the image arrives.
      */
-    public static void loadCricleImage(Context context, String url, ImageView view) {
+    public static void loadCircleImage(Context context, String url, ImageView view) {
         RequestOptions circleCrop = new RequestOptions().circleCrop();
         Glide.with(context).load(url).apply(circleCrop).into(view);
     }
 
-    public static void loadCricleImage(Context context, String url, ImageView view, int resId) {
+    public static void loadCircleImage(Context context, String url, ImageView view, int resId) {
         RequestOptions circleCrop = new RequestOptions().circleCrop().placeholder(resId);
         Glide.with(context).load(url).apply(circleCrop).into(view);
     }
 
-    public static void loadCricleImage(Context context, int url, ImageView view) {
+    public static void loadCircleImage(Context context, int url, ImageView view) {
         RequestOptions circleCrop = new RequestOptions().circleCrop();
         Glide.with(context).load(url).apply(circleCrop).into(view);
     }

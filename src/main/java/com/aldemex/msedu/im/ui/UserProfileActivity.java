@@ -257,9 +257,9 @@ public class UserProfileActivity extends BaseActivity {
       mRlUserSchool.setVisibility(View.GONE);
     }
     if (TextUtils.isEmpty(useLogo)) {
-      LoadImageUtil.loadCricleImage(this, R.drawable.logo_default, mIvUserLogo);
+      LoadImageUtil.loadCircleImage(this, R.drawable.logo_default, mIvUserLogo);
     } else {
-      LoadImageUtil.loadCricleImage(this, useLogo, mIvUserLogo, R.drawable.logo_default_circle);
+      LoadImageUtil.loadCircleImage(this, useLogo, mIvUserLogo, R.drawable.logo_default_circle);
     }
     // Chat and phone are offered only for someone other than the current user who is a teacher, or
     // a student in the contact list keyed by imAccount. Parents (type 3) never get either.

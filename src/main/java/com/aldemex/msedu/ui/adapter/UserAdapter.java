@@ -80,10 +80,10 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserViewHolder
             // Without a user image, the default drawable is loaded directly. Otherwise the URL is
             // loaded with the round default as the fallback argument.
             if (TextUtils.isEmpty(item.getUserImage())) {
-                LoadImageUtil.loadCricleImage(
+                LoadImageUtil.loadCircleImage(
                         mContext, R.drawable.logo_default, holder.mUserImageView);
             } else {
-                LoadImageUtil.loadCricleImage(
+                LoadImageUtil.loadCircleImage(
                         mContext, item.getUserImage(),
                         holder.mUserImageView, R.drawable.logo_default_circle);
             }

@@ -58,9 +58,9 @@ public class UserSelectedAdapter extends RecyclerView.Adapter<UserSelectedAdapte
         holder.mClassView.setText(className);
         // A null or empty image URL shows the default logo resource instead of requesting the URL.
         if (TextUtils.isEmpty(userSelectedBean.getUserImage())) {
-            LoadImageUtil.loadCricleImage(mContext, R.drawable.logo_default, holder.mUserImageView);
+            LoadImageUtil.loadCircleImage(mContext, R.drawable.logo_default, holder.mUserImageView);
         } else {
-            LoadImageUtil.loadCricleImage(mContext, userSelectedBean.getUserImage(),
+            LoadImageUtil.loadCircleImage(mContext, userSelectedBean.getUserImage(),
                     holder.mUserImageView, R.drawable.logo_default_circle);
         }
     }
