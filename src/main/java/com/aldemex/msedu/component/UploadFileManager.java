@@ -97,7 +97,7 @@ public class UploadFileManager {
      * Uploads the files one after another (the compressed file if there is one, else the cut one,
      * else the original) and answers once for all of them; the first failing answer is passed on.
      */
-    public static void updateFiles(BaseActivity activity, List<LocalMedia> medias, final DualListener listener) {
+    public static void uploadFiles(BaseActivity activity, List<LocalMedia> medias, final DualListener listener) {
         List<String> pathList = new ArrayList<>();
         for (LocalMedia media : medias) {
             pathList.add(media.isCompressed() ? media.getCompressPath()

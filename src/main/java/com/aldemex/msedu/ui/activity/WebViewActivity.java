@@ -745,7 +745,7 @@ public class WebViewActivity extends BaseActivity
                     String compressPath = localMedia.getCompressPath();
                 }
 
-                UploadFileManager.updateFiles(this, selectList, new UploadFileManager.DualListener() {
+                UploadFileManager.uploadFiles(this, selectList, new UploadFileManager.DualListener() {
                     @Override
                     public void onStart() {
                         showLoading();
