@@ -16,8 +16,8 @@ import java.util.Set;
 public class JPushTagsOperator {
 
     /**
-     * Each of these codes is passed both as a bean action and as the sequence argument of
-     * handleAction.
+     * Sequence numbers passed to handleAction; the bean's action is one of
+     * TagAliasOperatorHelper's ACTION_ codes.
      */
     private static final int SIGN_TAGS = 1;
 
@@ -32,7 +32,7 @@ public class JPushTagsOperator {
     public static void setJPushAlias(@NonNull Context context, @NonNull String alias) {
         LogUtil.i("添加了推送: alias:" + alias);
         TagAliasOperatorHelper.TagAliasBean value = new TagAliasOperatorHelper.TagAliasBean();
-        value.action = DELETE_TAGS;
+        value.action = TagAliasOperatorHelper.ACTION_SET;
         value.alias = alias;
         value.isAliasAction = true;
         // The sequence is the current time in whole seconds, cast to int; e.g. 5,000 ms gives 5.
@@ -42,7 +42,7 @@ public class JPushTagsOperator {
     public static void deleteJPushAlias(@NonNull Context context){
         LogUtil.i("移除了推送: alias");
         TagAliasOperatorHelper.TagAliasBean value = new TagAliasOperatorHelper.TagAliasBean();
-        value.action = CLEAR_TAGS;
+        value.action = TagAliasOperatorHelper.ACTION_DELETE;
         value.isAliasAction = true;
         TagAliasOperatorHelper.getInstance().handleAction(context, DELETE_ALIAS, value);
     }
@@ -52,7 +52,7 @@ public class JPushTagsOperator {
         SPUtil.put("TAGS",tags);
         LogUtil.i("添加了推送: tags:"+tags.toString());
         TagAliasOperatorHelper.TagAliasBean value = new TagAliasOperatorHelper.TagAliasBean();
-        value.action = DELETE_TAGS;
+        value.action = TagAliasOperatorHelper.ACTION_SET;
         value.tags = tags;
         TagAliasOperatorHelper.getInstance().handleAction(context, SIGN_TAGS, value);
     }
@@ -64,7 +64,7 @@ public class JPushTagsOperator {
         // When nothing is stored under TAGS, nothing is sent and storage is left as it is.
         if (tags != null){
             TagAliasOperatorHelper.TagAliasBean value = new TagAliasOperatorHelper.TagAliasBean();
-            value.action = CLEAR_TAGS;
+            value.action = TagAliasOperatorHelper.ACTION_DELETE;
             value.tags = tags;
             TagAliasOperatorHelper.getInstance().handleAction(context, DELETE_TAGS, value);
             // The stored tags are replaced by an empty set once the removal has been handed off.
