@@ -75,10 +75,9 @@ public class AppUtil {
     public static ArrayList<LoginResponse.StudentsBean> getStudentsList() {
         // Gson returns null when nothing is stored, so every caller must check for null.
         String json = SPUtil.getString("STUDENT_LIST");
-        ArrayList<LoginResponse.StudentsBean> studentsBeans = new Gson()
+        return new Gson()
                 .fromJson(json, new TypeToken<ArrayList<LoginResponse.StudentsBean>>() {
                 }.getType());
-        return studentsBeans;
     }
 
     /**
@@ -133,7 +132,7 @@ public class AppUtil {
         // 重新发送验证码的倒计时; 0 when no code was sent in the last COUNTDOWN seconds
         long resendCountDown = 0;
         // 获取发送验证码的时间
-        String sendVerifyCodeTimeStr = (String) SPUtil.getHashMapData("SEND_VERIFYCODE_INFO").get(countryCallingId);
+        String sendVerifyCodeTimeStr = SPUtil.getHashMapData("SEND_VERIFYCODE_INFO").get(countryCallingId);
         if (sendVerifyCodeTimeStr != null && sendVerifyCodeTimeStr.length() != 0) {
             long sendVerifyCodeTimeLong = Long.parseLong(sendVerifyCodeTimeStr);
             long nowTime = System.currentTimeMillis();
@@ -156,8 +155,7 @@ public class AppUtil {
     public static boolean canResendVerifyCode(String countryCallingId) {
         // True once no countdown is left; within the first second after a send it is still the
         // full COUNTDOWN.
-        boolean isResend = AppUtil.getResendVerifyCodeCountDown(countryCallingId) <= 0;
-        return isResend;
+        return AppUtil.getResendVerifyCodeCountDown(countryCallingId) <= 0;
     }
 
     /**
