@@ -50,12 +50,12 @@ public class JPushReceiver extends BroadcastReceiver {
         String messageUrl = null, userId = null, status = null;
         if (!TextUtils.isEmpty(json)) {
             try {
-                JSONObject json2 = new JSONObject(json);
+                JSONObject extras = new JSONObject(json);
                 // optString returns "" for missing keys, so after a successful parse these values
                 // are never null. They stay null only when extras are absent or not valid JSON.
-                messageUrl = json2.optString("MESSAGE_URL");
-                status = json2.optString("LoginStatus");
-                userId = json2.optString("STUDENT_ID");
+                messageUrl = extras.optString("MESSAGE_URL");
+                status = extras.optString("LoginStatus");
+                userId = extras.optString("STUDENT_ID");
             } catch (Exception e) {
                 LogUtil.e("Unexpected: extras is not a valid json", e);
             }
