@@ -79,9 +79,9 @@ public class DynamicHelper {
     private String filterHtml(String html) {
         // DOTALL lets a comment span lines. The non-greedy match ends each comment at the first
         // following "-->".
-        Pattern p_script = Pattern.compile("<!--.*?-->", Pattern.DOTALL);
-        Matcher m_script = p_script.matcher(html);
-        return m_script.replaceAll("");
+        Pattern commentPattern = Pattern.compile("<!--.*?-->", Pattern.DOTALL);
+        Matcher commentMatcher = commentPattern.matcher(html);
+        return commentMatcher.replaceAll("");
     }
 
     /**
