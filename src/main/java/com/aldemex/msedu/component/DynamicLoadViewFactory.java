@@ -151,15 +151,15 @@ public class DynamicLoadViewFactory implements ILoadViewFactory {
          */
         public void showFail(Exception e) {
             Context context = helper.getContext();
-            LinearLayout loadingLayout = new LinearLayout(context);
-            loadingLayout.setOrientation(LinearLayout.VERTICAL);
-            loadingLayout.setGravity(Gravity.CENTER);
+            LinearLayout failLayout = new LinearLayout(context);
+            failLayout.setOrientation(LinearLayout.VERTICAL);
+            failLayout.setGravity(Gravity.CENTER);
 
             ImageView imageView = new ImageView(context);
             imageView.setImageResource(R.drawable.icon_network_timeout);
             imageView.setPadding(dip2px(context, 40), 0, 0, 0);
             imageView.setOnClickListener(onClickRefreshListener);
-            loadingLayout.addView(imageView);
+            failLayout.addView(imageView);
 
             TextView textView = new TextView(context);
             textView.setText(R.string.dynamic_load_error);
@@ -173,9 +173,9 @@ public class DynamicLoadViewFactory implements ILoadViewFactory {
             lp.setMargins(0, dip2px(context, 20), 0, 0);
 
             textView.setOnClickListener(onClickRefreshListener);
-            loadingLayout.addView(textView, lp);
+            failLayout.addView(textView, lp);
 
-            helper.showLayout(loadingLayout);
+            helper.showLayout(failLayout);
         }
 
         /**
