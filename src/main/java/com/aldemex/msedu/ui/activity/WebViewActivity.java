@@ -472,7 +472,7 @@ public class WebViewActivity extends BaseActivity
                     return true;
                 }
                 //拦截可打开的文档链接，下载后打开
-                if (mH5FileOpenHelper != null && H5FileOpenHelper.isSuportOpenFile(url, 2)) {
+                if (mH5FileOpenHelper != null && H5FileOpenHelper.isSupportOpenFile(url, 2)) {
                     mH5FileOpenHelper.downloadAndOpen(url);
                     return true;
                 }
@@ -746,7 +746,7 @@ public class WebViewActivity extends BaseActivity
                     String compressPath = localMedia.getCompressPath();
                 }
 
-                UploadFileManager.updateFiles(this, selectList, new UploadFileManager.DualListener() {
+                UploadFileManager.uploadFiles(this, selectList, new UploadFileManager.DualListener() {
                     @Override
                     public void onStart() {
                         showLoading();
