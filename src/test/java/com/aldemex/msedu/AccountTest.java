@@ -56,7 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** A4 phone login, A5 resend, A6 WeChat login, A7 bind, A8 child pick, A9 login screen, A10 logout. */
+/** Phone login, resend, WeChat login, bind, child pick, login screen, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -188,7 +188,7 @@ public class AccountTest {
         assertEquals(sent + 1, smsCount());
     }
 
-    /** A6 and A7 in one run: the seed WeChat account is unbound until this binds it (server state). */
+    /** WeChat login and bind in one run: the seed WeChat account is unbound until this binds it (server state). */
     @Test
     public void weChatLoginBindsAPhoneOnCode1004ThenReachesTheChildren() throws Exception {
         LoginActivity login = consentedLogin();

@@ -56,7 +56,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** C1 feed, C2 likes, C3 replies, C4 deleting, C5 detail, C6 inbox and badges, C10 media preview. */
+/** Feed, likes, replies, deleting, detail, inbox and badges, media preview. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendCircleTest {
 

@@ -60,7 +60,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-/** C7 compose and publish, C8 who can see, C9 share-in, F4 link preview. */
+/** Compose and publish, who can see, share-in, link preview. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendComposeTest {
 

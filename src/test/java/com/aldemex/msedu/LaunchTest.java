@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** A1 consent, A2 guide, A3 session check, B7 about. */
+/** Consent, guide, session check, about. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

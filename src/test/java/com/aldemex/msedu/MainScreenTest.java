@@ -76,7 +76,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
-/** B1 main screen, B2 service tab, B3 mine tab (with B7's entry), B4 child switcher, B5 profile, B6 settings, B8 scan. */
+/** Main screen, service tab, mine tab (with the about entry), child switcher, profile, settings, scan. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -70,7 +70,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** D1-D8 (message categories, IM login, conversations, chat, background, profile, contacts, recovery) and their rules. */
+/** Message categories, IM login, conversations, chat, background, profile, contacts, recovery, and their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 

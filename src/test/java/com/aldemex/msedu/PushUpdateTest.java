@@ -70,7 +70,7 @@ import java.util.zip.ZipFile;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** F1 push receiving, F2 push alias and tags, F3 the update check and its plugin, F5 the audio recorder. */
+/** Push receiving, push alias and tags, the update check and its plugin, the audio recorder. */
 @RunWith(RobolectricTestRunner.class)
 public class PushUpdateTest {
 
@@ -151,7 +151,7 @@ public class PushUpdateTest {
         assertTrue(SPUtil.getStringArray("TAGS").isEmpty());
     }
 
-    // ---- F3: update check (the stand-in's newest release is 1.0.0, the manifest's version; 0.9.0 is forced)
+    // ---- update check (the stand-in's newest release is 1.0.0, the manifest's version; 0.9.0 is forced)
 
     private void installedVersion(String version) throws Exception {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = version;
@@ -284,7 +284,7 @@ public class PushUpdateTest {
         assertEquals(-1, reported[0].getDownloadStatus());
     }
 
-    // ---- F5: audio recorder
+    // ---- audio recorder
 
     /** The device's microphone hears a steady sound (Robolectric's recorder reports no amplitude). */
     @Implements(MediaRecorder.class)

@@ -81,7 +81,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** E1 page host, E2 attachments, E3 the JavaScript bridge of WebViewActivity. */
+/** The page host, attachments and the JavaScript bridge of WebViewActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WebViewTest.RecordingWebView.class)
 public class WebViewTest {
@@ -214,7 +214,7 @@ public class WebViewTest {
         }
     }
 
-    // ------------------------------------------------------------------ E1
+    // ------------------------------------------------------------------ page host
 
     @Test
     public void pageOpensWithItsSettingsSessionCheckTitleAndImageScript() throws Throwable {
@@ -292,7 +292,7 @@ public class WebViewTest {
         assertTrue(activity.isFinishing());
     }
 
-    // ------------------------------------------------------------------ E2
+    // ------------------------------------------------------------------ attachments
 
     @Test
     public void documentLinkIsDownloadedOpenedAndItsReceiverReleasedWithThePage() throws Exception {
@@ -344,7 +344,7 @@ public class WebViewTest {
         assertEquals(0, shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
     }
 
-    // ------------------------------------------------------------------ E3
+    // ------------------------------------------------------------------ the JavaScript bridge
 
     static final String PHOTO_RESULT = "vkCallBack_uesPhotoLibraryResult(";
     static final String VOICE = "vk_cancelVoiceLoadingCallBack(";
