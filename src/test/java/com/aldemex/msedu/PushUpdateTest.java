@@ -157,12 +157,12 @@ public class PushUpdateTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = version;
     }
 
-    /** FileProvider keeps the roots it read (under the first test's own files folder) in a static cache. */
     @After
     public void finishScreens() {
         TestSupport.finishScreens();
     }
 
+    /** FileProvider keeps the roots it read (under the first test's own files folder) in a static cache. */
     @Before
     public void forgetFileProviderRoots() throws Exception {
         Field cache = FileProvider.class.getDeclaredField("sCache");
