@@ -243,9 +243,9 @@ public class MainScreenTest {
         assertEquals("http://web.example/banner/3001-2.html" + page, openedPage(main));
         tap(news, 1);
         assertEquals("http://web.example/news/3001-2.html" + page, openedPage(main));
-        tap((AdapterView<?>) sections.getChildAt(1).findViewById(R.id.gridView), 1);
+        tap(sections.getChildAt(1).findViewById(R.id.gridView), 1);
         assertEquals("http://web.example/app/timetable.html" + page, openedPage(main));
-        tap((AdapterView<?>) view(service, R.id.nlv_other), 0);
+        tap(view(service, R.id.nlv_other), 0);
         assertEquals("http://web.example/other/safety.html" + page, openedPage(main));
         click(view(service, R.id.tv_more));
         assertEquals("http://service.example/UI/Services/NewsList.aspx?family_id=100001", openedPage(main));

@@ -278,7 +278,7 @@ public class MessagesTest {
         waitUntil(() -> t001.getLastMessage().status() == EMMessage.Status.SUCCESS);
         ActivityController<?> main = started.get(0);
         main.pause().resume();
-        EaseConversationList list = ((Activity) main.get()).findViewById(R.id.list);
+        EaseConversationList list = main.get().findViewById(R.id.list);
         waitUntil(() -> "t001".equals(list.getItem(0).conversationId()));
     }
 
