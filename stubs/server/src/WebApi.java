@@ -1,4 +1,4 @@
-// Stand-in server (see StubServer.java): the endpoints of the web page host bridge (user info, user query, uploads, pay).
+// Stand-in server (see StubServer.java): the endpoint of the web page host bridge's WeChat Pay (its user query and uploads are FriendApi's).
 import java.util.List;
 import java.util.Map;
 
