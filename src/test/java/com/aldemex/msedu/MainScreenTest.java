@@ -76,7 +76,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
-/** B1 main screen, B2 service tab, B3 mine tab (with B7's entry), B4 child switcher, B5 profile, B6 settings, B8 scan. */
+/** Main screen, service tab, mine tab (with the about entry), child switcher, profile, settings, scan. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
@@ -243,9 +243,9 @@ public class MainScreenTest {
         assertEquals("http://web.example/banner/3001-2.html" + page, openedPage(main));
         tap(news, 1);
         assertEquals("http://web.example/news/3001-2.html" + page, openedPage(main));
-        tap((AdapterView<?>) sections.getChildAt(1).findViewById(R.id.gridView), 1);
+        tap(sections.getChildAt(1).findViewById(R.id.gridView), 1);
         assertEquals("http://web.example/app/timetable.html" + page, openedPage(main));
-        tap((AdapterView<?>) view(service, R.id.nlv_other), 0);
+        tap(view(service, R.id.nlv_other), 0);
         assertEquals("http://web.example/other/safety.html" + page, openedPage(main));
         click(view(service, R.id.tv_more));
         assertEquals("http://service.example/UI/Services/NewsList.aspx?family_id=100001", openedPage(main));

@@ -70,7 +70,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** D1-D8 (message categories, IM login, conversations, chat, background, profile, contacts, recovery) and their rules. */
+/** Message categories, IM login, conversations, chat, background, profile, contacts, recovery, and their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 
@@ -278,7 +278,7 @@ public class MessagesTest {
         waitUntil(() -> t001.getLastMessage().status() == EMMessage.Status.SUCCESS);
         ActivityController<?> main = started.get(0);
         main.pause().resume();
-        EaseConversationList list = ((Activity) main.get()).findViewById(R.id.list);
+        EaseConversationList list = main.get().findViewById(R.id.list);
         waitUntil(() -> "t001".equals(list.getItem(0).conversationId()));
     }
 
