@@ -16,7 +16,7 @@ for aar in "$T"/aar-test/*.aar; do
   d="$T/aar-x/test-$(basename "$aar" .aar)"; mkdir -p "$d"; unzip -qo "$aar" -d "$d"
   [ -f "$d/classes.jar" ] && { unzip -qo "$d/classes.jar" -d "$T/test-classes" -x 'META-INF/*' || [ $? = 11 ]; }
 done
-extra=$(IFS=:; echo "${pkgs[*]}"):com.hyphenate.easeui:com.jaeger.library:com.esay.ffmtool:com.aldemex.plugin.update
+extra=$(IFS=:; echo "${pkgs[*]}"):com.hyphenate.easeui:com.aldemex.plugin.update
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${res[@]}" \
   -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
   -J "$T/generated-sources/r" --extra-packages "$extra" -F "$T/resources.ap_"

@@ -26,6 +26,6 @@ public class AboutUsActivity extends BaseActivity {
                 .setBackButton(R.drawable.icon_back);
 
         String versionName = VersionUtil.getVersionName();
-        tvVersion.setText(getResources().getString(com.esay.ffmtool.R.string.app_name) + " V" + versionName);
+        tvVersion.setText(getResources().getString(R.string.app_name) + " V" + versionName);
     }
 }
