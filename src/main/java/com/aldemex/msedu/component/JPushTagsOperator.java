@@ -23,8 +23,6 @@ public class JPushTagsOperator {
 
     private static final int DELETE_TAGS = 2;
 
-    private static final int CLEAR_TAGS = 3;
-
     private static final int SET_ALIAS = 4;
 
     private static final int DELETE_ALIAS = 5;
